@@ -1,0 +1,58 @@
+package com.ralledex.replay.view;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ralledex.chat.AppHelper;
+import com.ralledex.chat.ChatIconRegistry;
+import com.ralledex.chat.ContentManager;
+import com.ralledex.japp.vetv.R;
+
+class ImageGridAdapter extends BaseAdapter {
+    
+    private SparseIntArray imageIds;
+    ImageGridAdapter() { reload(); }
+
+    public void reload() {
+        // The adapter works on a copy, so registry changes show only after reload().
+        imageIds = ChatIconRegistry.getIconCache().clone();
+    }
+
+    @Override
+    public int getCount() {
+        return imageIds.size();
+    }
+
+    // Getting the selected item
+    @Override
+    public Object getItem(int arg0) {
+        // The item is the key stored at this position, not the value.
+        return imageIds.keyAt(arg0);
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+    
+    @Override
+    public View getView(int arg0, View arg1, ViewGroup arg2) {
+        // A new cell view is inflated on every call.
+        View view = LayoutInflater.from(AppHelper.context).inflate(R.layout.gridview_item_layout, null);        
+        // A border is drawn only on the cell whose position equals the selected icon index held by
+        // ContentManager.
+        if(ContentManager.getInstance().getSelectedIconIndex() == arg0) {
+            LinearLayout gridviewitemBorderView = (LinearLayout) view.findViewById(R.id.gridviewitemBorderView);
+            gridviewitemBorderView.setBackgroundResource(com.ralledex.japp.vetv.R.drawable.icon_border);
+        }
+        ImageView imageView = (ImageView) view.findViewById(R.id.gridviewitemView);
+        Integer backgroundId = imageIds.get(arg0);
+        imageView.setBackgroundResource(backgroundId);
+        return view;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralledex.socket;
+
+/**
+ * Single-method callback receiving a decoded packet.
+ */
+public interface PacketHandleListener {
+	void doProcess(RalledexPacket ralledexPacket);
+}

@@ -39,7 +39,14 @@ public class ChatIconRegistry {
 
 	public static SparseIntArray getIconCache() {
 		if (iconCache == null) {
+			// The avatars, by index: the index is the code sent with each chat message.
 			iconCache = new SparseIntArray();
+			int[] avatars = { R.drawable.chat_icon_1, R.drawable.chat_icon_2, R.drawable.chat_icon_3,
+					R.drawable.chat_icon_4, R.drawable.chat_icon_5, R.drawable.chat_icon_6,
+					R.drawable.chat_icon_7, R.drawable.chat_icon_8, R.drawable.chat_icon_9 };
+			for (int i = 0; i < avatars.length; i++) {
+				iconCache.put(i, avatars[i]);
+			}
 		}
 		return iconCache;
 	}

@@ -32,7 +32,7 @@ public class GarenaTwFragment extends BaseFragment {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ContentManager.getInstance().setSelectedChannelResource(com.ralledex.japp.vetv.R.string.taiwanLink);
+				ContentManager.getInstance().setSelectedChannel(com.ralledex.japp.vetv.R.string.taiwanLink);
 				ContentManager.getInstance().setEnabled(com.ralledex.japp.vetv.R.string.falseValue);
 				Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
 				GarenaTwFragment.this.startActivity(intent);
@@ -82,7 +82,7 @@ public class GarenaTwFragment extends BaseFragment {
 	private void checkStreamLive() {
 		// Asks for up to 50 streams from offset 0; a matching channel beyond the first 50 is
 		// reported offline.
-		ApiFactory.getTwitchUsherApi(AppHelper.context).getGameStreams(AppHelper.getString2(com.ralledex.japp.vetv.R.string.gameName), 50, 0,
+		ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(AppHelper.getString2(com.ralledex.japp.vetv.R.string.gameName), 50, 0,
 				new Callback<StreamsResponse>() {
 
 					@Override

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import com.ralledex.japp.vetv.R;
 
 /**
- * Grid backed by a new StreamGridAdapter; refreshView does nothing here.
+ * Grid backed by a new WorldStreamAdapter; refreshView does nothing here.
  */
 public class HighlightFragment2 extends BaseFragment {
 	@Override
@@ -17,7 +17,7 @@ public class HighlightFragment2 extends BaseFragment {
 		View rootView = inflater.inflate(R.layout.highlight_layout, container, false);
 		GridView listView = (GridView) rootView.findViewById(R.id.gridView1);
 		// This adapter is not kept in the inherited adapter field.
-		listView.setAdapter(new StreamGridAdapter());
+		listView.setAdapter(new WorldStreamAdapter());
 		return rootView;
 	}
 

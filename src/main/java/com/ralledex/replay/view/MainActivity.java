@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_setting;
-		section.title = AppHelper.getString(com.ralledex.japp.vetv.R.string.titleSetting);
+		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.titleSetting);
 		sections.add(section);
 	}
 
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_highlights;
-		section.title = AppHelper.getString(com.ralledex.japp.vetv.R.string.appTitleHighlight);
+		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleHighlight);
 		sections.add(section);
 	}
 
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_schedule2;
-		section.title = AppHelper.getString(com.ralledex.japp.vetv.R.string.appTitleSchedule);
+		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleSchedule);
 		sections.add(section);
 	}
 
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_replay2;
-		section.title = AppHelper.getString(com.ralledex.japp.vetv.R.string.appTitleReplays);
+		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleReplays);
 		sections.add(section);
 	}
 
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_riot;
-		section.title = AppHelper.getString(com.ralledex.japp.vetv.R.string.appTitleRiot);
+		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleRiot);
 		sections.add(section);
 	}
 
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_taiwan;
-		section.title = AppHelper.getString(com.ralledex.japp.vetv.R.string.appTitleTaiwan);
+		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleTaiwan);
 		sections.add(section);
 	}
 
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_worldstream;
-		section.title = AppHelper.getString(com.ralledex.japp.vetv.R.string.worldStreams);
+		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.worldStreams);
 		sections.add(section);
 	}
 
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_vetv;
-		section.title = AppHelper.getString(com.ralledex.japp.vetv.R.string.appTitleVietName);
+		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleVietName);
 		sections.add(section);
 	}
 	

@@ -178,9 +178,9 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
           EasyTracker tracker = EasyTracker.getInstance(AppHelper.context);
           tracker.send(
               MapBuilder.createEvent(
-                  AppHelper.getString(com.ralledex.japp.vetv.R.string.ga_tracking_event_category_vetv),                  
-                  AppHelper.getString(com.ralledex.japp.vetv.R.string.ga_tracking_event_action_select_video_option),
-                  AppHelper.getString(com.ralledex.japp.vetv.R.string.ga_tracking_event_label_spinner),
+                  AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_category_vetv),                  
+                  AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_action_select_video_option),
+                  AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_label_spinner),
                   AppHelper.lastUpdateTime = System.currentTimeMillis()
               ).build()
           );
@@ -208,9 +208,9 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
         EasyTracker tracker = EasyTracker.getInstance(AppHelper.context);
         tracker.send(
             MapBuilder.createEvent(
-                AppHelper.getString(com.ralledex.japp.vetv.R.string.ga_tracking_event_category_vetv),                  
-                AppHelper.getString(com.ralledex.japp.vetv.R.string.ga_tracking_event_action_touch_to_view),
-                AppHelper.getString(com.ralledex.japp.vetv.R.string.ga_tracking_event_label_imageview),
+                AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_category_vetv),                  
+                AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_action_touch_to_view),
+                AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_label_imageview),
                 AppHelper.lastUpdateTime = System.currentTimeMillis())
         .build());
       }
@@ -337,14 +337,14 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
     // An empty name is rejected with a toast and is not stored.
     if (nameString != null && !"".equals(nameString)) {
       ContentManager.getInstance().setUserName(nameString);
-      Toast.makeText(AppHelper.context, AppHelper.getString(com.ralledex.japp.vetv.R.string.alertSetNameSuccess), 3000).show();
+      Toast.makeText(AppHelper.context, AppHelper.getString2(com.ralledex.japp.vetv.R.string.alertSetNameSuccess), 3000).show();
       InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(
           Context.INPUT_METHOD_SERVICE);
         // Both text fields are in the same window, so chatInput's window token also hides the
         // keyboard for the name field.
         imm.hideSoftInputFromWindow(chatInput.getWindowToken(), 0);
     } else {
-      Toast.makeText(AppHelper.context, AppHelper.getString(com.ralledex.japp.vetv.R.string.alertNameEmtyString), 3000).show();
+      Toast.makeText(AppHelper.context, AppHelper.getString2(com.ralledex.japp.vetv.R.string.alertNameEmtyString), 3000).show();
     }
   }
   
@@ -356,9 +356,9 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
       chatInput.setText("");
       //Google Analytic
       EasyTracker tracker = EasyTracker.getInstance(AppHelper.context);
-      tracker.send(MapBuilder.createEvent(AppHelper.getString(com.ralledex.japp.vetv.R.string.ga_tracking_event_category_vetv),                  
-                          AppHelper.getString(com.ralledex.japp.vetv.R.string.ga_tracking_event_action_send_chat),
-                          AppHelper.getString(com.ralledex.japp.vetv.R.string.ga_tracking_event_label_imageview),
+      tracker.send(MapBuilder.createEvent(AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_category_vetv),                  
+                          AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_action_send_chat),
+                          AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_label_imageview),
                           AppHelper.lastUpdateTime = System.currentTimeMillis())
                           .build());
       InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(
@@ -366,7 +366,7 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
         imm.hideSoftInputFromWindow(chatInput.getWindowToken(),
             InputMethodManager.HIDE_NOT_ALWAYS);
     } else {
-      Toast.makeText(AppHelper.context, AppHelper.getString(com.ralledex.japp.vetv.R.string.alertChatEmtyString), 3000).show();
+      Toast.makeText(AppHelper.context, AppHelper.getString2(com.ralledex.japp.vetv.R.string.alertChatEmtyString), 3000).show();
     }
   }
   
@@ -619,7 +619,7 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
   }
   
   private void downloadSchedule() {
-    String fullJsonURl = AppHelper.getString(com.ralledex.japp.vetv.R.string.vietTimeLink);
+    String fullJsonURl = AppHelper.getString2(com.ralledex.japp.vetv.R.string.vietTimeLink);
     InputStream input = null;
     OutputStream output = null;
     URLConnection connection = null;
@@ -660,7 +660,7 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
   }
   
   private void loadScheduleFromNetwork() {
-    String fullURl = AppHelper.getString(com.ralledex.japp.vetv.R.string.vietTimeLink);
+    String fullURl = AppHelper.getString2(com.ralledex.japp.vetv.R.string.vietTimeLink);
     BufferedReader input = null;
     URLConnection connection = null;
     try {

@@ -26,7 +26,7 @@ public class WatchFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The intent carries no extras. The link and flag are set on ContentManager first,
 				// for the activity to read.
-				ContentManager.getInstance().setChannelLink(com.ralledex.japp.vetv.R.string.singaporeLink);
+				ContentManager.getInstance().setSelectedChannel(com.ralledex.japp.vetv.R.string.singaporeLink);
 				ContentManager.getInstance().setEnabled(com.ralledex.japp.vetv.R.string.falseValue);
 				Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
 				startActivity(intent);

@@ -93,7 +93,7 @@ public class WorldStreamFragment extends BaseFragment {
 	private void loadStreams() {
 		// Only the first 50 streams of the game are fetched; channels past that are treated as
 		// offline.
-		ApiFactory.getTwitchUsherApi(AppHelper.context).getGameStreams(AppHelper.getString2(com.ralledex.japp.vetv.R.string.gameName), 50, 0,
+		ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(AppHelper.getString2(com.ralledex.japp.vetv.R.string.gameName), 50, 0,
 				new Callback<StreamsResponse>() {
 
 					@Override

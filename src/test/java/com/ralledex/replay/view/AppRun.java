@@ -1,0 +1,80 @@
+package com.ralledex.replay.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralledex.chat.AppHelper;
+import com.ralledex.chat.ContentManager;
+import com.ralledex.chat.SocketClient;
+import com.ralledex.t10.api.ApiFactory;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.Servers;
+
+/**
+ * Runs the app as a user does: the server replacements, the launcher, and the screens it opens.
+ * The app keeps its state in statics, one process a run, so each test starts from a clean one.
+ */
+final class AppRun {
+
+	static void startServers() throws Exception {
+		Servers.start(new File("stubs/data"));
+	}
+
+	static void reset() {
+		ContentManager manager = ReflectionHelpers.getStaticField(ContentManager.class, "instance");
+		if (manager != null) {
+			manager.disconnectChat();
+		}
+		ReflectionHelpers.setStaticField(ContentManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(SocketClient.class, "instance", null);
+		ReflectionHelpers.setStaticField(MainActivity.class, "sections", null);
+		for (String field : new String[] { "client", "tokenApi", "krakenApi", "justinUsherApi", "twitchUsherApi", "usherMultiApi" }) {
+			ReflectionHelpers.setStaticField(ApiFactory.class, field, null);
+		}
+		AppHelper.context = null;
+	}
+
+	/** Runs the main looper, in steps of the app's own time, until the condition holds. */
+	static <T> T waitFor(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+			T value = condition.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The launcher, run until it opens its next screen; returns the intent it started. */
+	static Intent runSplash() throws Exception {
+		final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		return waitFor(new Callable<Intent>() {
+			@Override
+			public Intent call() {
+				return shadowOf(splash.get()).getNextStartedActivity();
+			}
+		});
+	}
+
+	static MainActivity startMain() throws Exception {
+		Intent next = runSplash();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.get();
+	}
+}

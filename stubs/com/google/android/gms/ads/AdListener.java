@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services' AdListener.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+}

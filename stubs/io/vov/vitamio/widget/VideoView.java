@@ -1,0 +1,88 @@
+/*
+ * Stand-in for Vitamio's VideoView, a video renderer that can't be had here: it hands on to the
+ * platform VideoView and passes its player events on to Vitamio's listener types. A playback error
+ * asks the reconnect listener to start again.
+ */
+package io.vov.vitamio.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import io.vov.vitamio.MediaPlayer;
+
+public class VideoView extends android.widget.VideoView {
+	private boolean m1;
+	private OnReconnectListener m2;
+	private MediaPlayer.OnBufferingUpdateListener bufferingListener;
+
+	public VideoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOnErrorListener(new android.media.MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
+				if (m2 != null) {
+					m2.reconnect();
+				}
+				return true;
+			}
+		});
+	}
+
+	public void setM1(boolean m1) {
+		this.m1 = m1;
+	}
+
+	public void setM2(OnReconnectListener m2) {
+		this.m2 = m2;
+	}
+
+	public OnReconnectListener getM2() {
+		return m2;
+	}
+
+	public int getVideoWidth() {
+		return getWidth();
+	}
+
+	public int getVideoHeight() {
+		return getHeight();
+	}
+
+	public void setVideoViewSize(int width, int height, boolean fullScreen) {
+		ViewGroup.LayoutParams params = getLayoutParams();
+		params.width = width;
+		params.height = height;
+		setLayoutParams(params);
+	}
+
+	public void setOnInfoListener(final MediaPlayer.OnInfoListener listener) {
+		super.setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {
+			@Override
+			public boolean onInfo(android.media.MediaPlayer mp, int what, int extra) {
+				return listener.onInfo(new MediaPlayer(), what, extra);
+			}
+		});
+	}
+
+	public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener listener) {
+		bufferingListener = listener;
+	}
+
+	public void setOnPreparedListener(final MediaPlayer.OnPreparedListener listener) {
+		super.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(android.media.MediaPlayer mp) {
+				mp.setOnBufferingUpdateListener(new android.media.MediaPlayer.OnBufferingUpdateListener() {
+					@Override
+					public void onBufferingUpdate(android.media.MediaPlayer mp, int percent) {
+						if (bufferingListener != null) {
+							bufferingListener.onBufferingUpdate(new MediaPlayer(), percent);
+						}
+					}
+				});
+				listener.onPrepared(new MediaPlayer());
+			}
+		});
+	}
+}

@@ -8,7 +8,12 @@ import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 
+import com.sun.net.httpserver.HttpServer;
+
 public class Servers {
+	/** The content file server that start() opened, so that a run can stop it. */
+	public static HttpServer content;
+	private static ChatServer chat;
 
 	/**
 	 * Starts each server whose port is still free, so a second call in the same machine changes
@@ -16,14 +21,16 @@ public class Servers {
 	 */
 	public static void start(File data) throws IOException {
 		try {
-			ContentFileServer.start(new File(data, "content"), ContentFileServer.PORT);
+			content = ContentFileServer.start(new File(data, "content"), ContentFileServer.PORT);
 		} catch (BindException e) {
 		}
 		try {
 			StreamApiServer.start(new File(data, "channels.json"), StreamApiServer.PORT);
 		} catch (BindException e) {
 		}
-		ChatServer.start(ChatServer.PORT);
+		if (chat == null) {
+			chat = ChatServer.start(ChatServer.PORT);
+		}
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -39,12 +39,11 @@ public class JClientChannel {
 
 		// retries until a connection could be set up
 		public void run() {
-			// Retries at once with no delay. An IOException while listening also lands here and
-			// reconnects; a normal end of stream ends the thread.
+			// Retries at once with no delay. Once connected, the thread ends with the connection, so
+			// a channel closed here is not opened again.
 			while (!isConnected) {
 				try {
 					connect();
-					isConnected = true;
 				} catch (IOException e) {
 				}
 			}
@@ -55,6 +54,7 @@ public class JClientChannel {
 			socket.setKeepAlive(true);
 			handler = new JAPacketHandle(socket, socketHandle, packet,
 					"Client", address, port);
+			isConnected = true;
 			handler.startListening();
 		}
 	}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ralledex.chat.AppHelper;
 import com.ralledex.chat.ContentManager;
@@ -11,6 +12,7 @@ import com.ralledex.chat.SocketClient;
 import com.ralledex.t10.api.ApiFactory;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +44,8 @@ final class AppRun {
 			ReflectionHelpers.setStaticField(ApiFactory.class, field, null);
 		}
 		AppHelper.context = null;
+		// A device has an id, which the ad request hashes.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
 	}
 
 	/** Runs the main looper, in steps of the app's own time, until the condition holds. */

@@ -68,6 +68,8 @@ public class ScheduleRecord implements Serializable {
 			calendar.set(Calendar.MONTH, month-1);
 			calendar.set(Calendar.DATE, day);
 			calendar.set(Calendar.HOUR_OF_DAY, hour);
+			// The fields are read as Saigon time before the zone changes.
+			calendar.getTimeInMillis();
 			calendar.setTimeZone(TimeZone.getDefault());
 			// The output puts a space before the time, so a second call fails to parse and changes
 			// nothing.

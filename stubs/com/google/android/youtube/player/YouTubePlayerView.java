@@ -1,11 +1,13 @@
 /*
- * Stand-in for the YouTube Android Player API's player view: initializing always succeeds, and the
- * view shows the id of the video it was asked to cue.
+ * Stand-in for the YouTube Android Player API's player view: initializing always succeeds, on the main
+ * thread after the call, and the view shows the id of the video it was asked to cue.
  */
 package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -20,12 +22,18 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
 	}
 
 	@Override
-	public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-		listener.onInitializationSuccess(this, new YouTubePlayer() {
+	public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
+		final YouTubePlayer player = new YouTubePlayer() {
 			@Override
 			public void cueVideo(String videoId) {
 				setText(videoId);
 			}
-		}, false);
+		};
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
+			}
+		});
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the YouTube Android Player API's thumbnail view: initializing always succeeds, and
+ * Stand-in for the YouTube Android Player API's thumbnail view: initializing always succeeds, on the
+ * main thread after the call as the real one does, and
  * its loader shows a placeholder of one colour for each video, names the video in the view's
  * content description and reports the thumbnail loaded.
  */
@@ -7,6 +8,8 @@ package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -22,8 +25,8 @@ public class YouTubeThumbnailView extends ImageView {
 		super(context, attrs);
 	}
 
-	public void initialize(String developerKey, OnInitializedListener listener) {
-		listener.onInitializationSuccess(this, new YouTubeThumbnailLoader() {
+	public void initialize(String developerKey, final OnInitializedListener listener) {
+		final YouTubeThumbnailLoader loader = new YouTubeThumbnailLoader() {
 			private OnThumbnailLoadedListener loadedListener;
 
 			@Override
@@ -42,6 +45,12 @@ public class YouTubeThumbnailView extends ImageView {
 
 			@Override
 			public void release() {
+			}
+		};
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onInitializationSuccess(YouTubeThumbnailView.this, loader);
 			}
 		});
 	}

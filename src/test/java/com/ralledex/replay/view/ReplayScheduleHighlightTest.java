@@ -1,0 +1,189 @@
+package com.ralledex.replay.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralledex.chat.ContentManager;
+import com.ralledex.japp.vetv.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 8, 9 and 10: replays, the match schedule and highlights, each opening its player. */
+@RunWith(RobolectricTestRunner.class)
+public class ReplayScheduleHighlightTest {
+	private MainActivity main;
+	private ViewPager pager;
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.reset();
+		AppRun.startServers();
+		main = AppRun.startMain();
+		pager = (ViewPager) main.findViewById(R.id.pager);
+	}
+
+	@After
+	public void tearDown() {
+		AppRun.reset();
+	}
+
+	private View section(int position) {
+		pager.setCurrentItem(position);
+		shadowOf(main.getMainLooper()).idle();
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static String localTime(String saigon) throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+		format.setTimeZone(TimeZone.getTimeZone("Asia/Saigon"));
+		Date date = format.parse(saigon);
+		format.setTimeZone(TimeZone.getDefault());
+		return format.format(date);
+	}
+
+	private static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void replaysListChannelsThenTheirReplaysThenPlayOne() {
+		AdapterView<?> grid = (AdapterView<?>) section(4).findViewById(R.id.replayGridView);
+		View gamer = row(grid, 0);
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals("Gamer", text(gamer, R.id.channelTitleView));
+		assertEquals("Replays: 3", text(gamer, R.id.channelViewCount));
+		assertEquals("Updated: 2014/05/08", text(gamer, R.id.channelLastUpdate));
+		assertEquals("gmr-vid-002", gamer.findViewById(R.id.channelLogoView).getContentDescription());
+		assertEquals("", text(row(grid, 2), R.id.channelViewCount));
+
+		grid.performItemClick(gamer, 0, 0);
+		ChannelReplaysActivity replays = follow(main, ChannelReplaysActivity.class);
+		assertEquals("Gamer TV", replays.getActionBar().getTitle());
+		AdapterView<?> list = (AdapterView<?>) replays.findViewById(R.id.channelListView);
+		View newest = row(list, 0);
+		assertEquals("Gamer vs Boba Marines, game 2", text(newest, R.id.channelTitleView));
+		assertEquals("2014/05/08 (English)", text(newest, R.id.channelLastUpdate));
+		assertNotNull(((ImageView) newest.findViewById(R.id.channelLogoView)).getDrawable());
+		assertNotNull(((ImageView) row(list, 1).findViewById(R.id.channelLogoView)).getDrawable());
+
+		list.performItemClick(newest, 0, 0);
+		follow(replays, YoutubePlayerActivity.class);
+		assertEquals("gmr-vid-002", ContentManager.getInstance().getSelectedChannel());
+	}
+
+	@Test
+	public void channelListOpensTheSameReplays() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChannelListFragment()).commit();
+		shadowOf(host.getMainLooper()).idle();
+		AdapterView<?> list = (AdapterView<?>) host.findViewById(R.id.channelListView);
+		View seria = row(list, 1);
+		assertEquals("2 Replays", text(seria, R.id.channelViewCount));
+		assertEquals("Last update: 2014/05/02", text(seria, R.id.channelLastUpdate));
+		list.performItemClick(seria, 1, 1);
+		assertEquals("seria", shadowOf(host).getNextStartedActivity().getStringExtra("k1"));
+	}
+
+	@Test
+	public void scheduleShowsMatchesAndWatchOpensTheirGames() throws Exception {
+		AdapterView<?> list = (AdapterView<?>) section(5).findViewById(R.id.scheduleListView);
+		View disabled = row(list, 0);
+		assertEquals("Week 2 preview", text(disabled, R.id.scheduleTitleView));
+		assertEquals("rookies", text(disabled, R.id.scheduleTeamBTitleView));
+		assertEquals(View.GONE, disabled.findViewById(R.id.scheduleWatchView).getVisibility());
+		int blue = main.getResources().getColor(R.color.blueTeam);
+		int red = main.getResources().getColor(R.color.redTeam);
+		assertEquals(blue, ((ColorDrawable) disabled.findViewById(R.id.scheduleRightLayoutView).getBackground()).getColor());
+
+		View straight = row(list, 2);
+		assertEquals(localTime("2014/05/07 20:00"), text(straight, R.id.scheduleDateView));
+		assertEquals("Taipei Assassins", text(straight, R.id.scheduleTeamATitleView));
+		assertEquals("tpa.example.tw", text(straight, R.id.scheduleTeamAStatisticView));
+		assertNotNull(((ImageView) straight.findViewById(R.id.scheduleTeamALogoView)).getDrawable());
+		assertEquals("0-1", text(straight, R.id.scheduleResultView));
+		assertEquals(red, ((ColorDrawable) straight.findViewById(R.id.scheduleMidleLayoutView).getBackground()).getColor());
+		assertEquals(blue, ((ColorDrawable) row(list, 3).findViewById(R.id.scheduleMidleLayoutView).getBackground()).getColor());
+
+		View finals = row(list, 1);
+		finals.findViewById(R.id.scheduleWatchView).performClick();
+		ScheduleDetailActivity detail = follow(main, ScheduleDetailActivity.class);
+		AdapterView<?> games = (AdapterView<?>) detail.findViewById(R.id.scheduleDetailListView);
+		assertEquals(5, games.getAdapter().getCount());
+		assertEquals("Game 5", text(row(games, 4), R.id.textView1));
+		games.performItemClick(row(games, 3), 3, 3);
+		follow(detail, YoutubePlayerActivity.class);
+		assertEquals("g-d", ContentManager.getInstance().getSelectedChannel());
+	}
+
+	@Test
+	public void highlightsShowNewestFirstAndPlayTheChosenVideo() {
+		View root = section(6);
+		AdapterView<?> list = (AdapterView<?>) root.findViewById(R.id.highlightListView);
+		View thumbnail = root.findViewById(R.id.youtubeThumnailView);
+		assertEquals("hl-vid-002", thumbnail.getContentDescription());
+		View second = row(list, 1);
+		assertEquals("Solo outplay", text(second, R.id.highlightItemTitleView));
+		assertEquals("2014/05/04", text(second, R.id.highlightItemDateView));
+
+		second.findViewById(R.id.highlightItemLogoView).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals("hl-vid-003", thumbnail.getContentDescription());
+		root.findViewById(R.id.thumbnailPlayView).performClick();
+		follow(main, YoutubePlayerActivity.class);
+		assertEquals("hl-vid-003", ContentManager.getInstance().getSelectedChannel());
+
+		list.performItemClick(row(list, 2), 2, 2);
+		assertEquals("hl-vid-001", ContentManager.getInstance().getSelectedChannel());
+	}
+
+	@Test
+	public void otherHighlightScreensListAndPlay() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		HighlightFragment fragment = new HighlightFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		shadowOf(host.getMainLooper()).idle();
+		fragment.refresh();
+		AdapterView<?> list = (AdapterView<?>) fragment.getView().findViewById(R.id.highlightListView);
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(row(list, 0), 0, 0);
+		assertNotNull(shadowOf(host).getNextStartedActivity());
+		assertEquals("hl-vid-002", ContentManager.getInstance().getSelectedChannel());
+
+		HighlightFragment2 grid = new HighlightFragment2();
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, grid).commit();
+		shadowOf(host.getMainLooper()).idle();
+		assertEquals(4, ((AdapterView<?>) grid.getView().findViewById(R.id.gridView1)).getAdapter().getCount());
+	}
+}

@@ -1,0 +1,89 @@
+package com.ralledex.replay.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralledex.chat.ContentManager;
+import com.ralledex.japp.vetv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: the second main screen's timesheet, Taiwan and watch pages, and the settings section. */
+@RunWith(RobolectricTestRunner.class)
+public class SecondScreenTest {
+	private MainActivity2 screen;
+	private ViewPager pager;
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.reset();
+		AppRun.startServers();
+		AppRun.runSplash();
+		screen = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		pager = (ViewPager) screen.findViewById(R.id.pager);
+	}
+
+	@After
+	public void tearDown() {
+		AppRun.reset();
+	}
+
+	private Intent started() {
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void timesheetListsTheTimeFileAndOpensEachLink() throws Exception {
+		assertEquals(3, pager.getAdapter().getCount());
+		final TextView zone = (TextView) screen.findViewById(R.id.timesheetTimeZoneView);
+		AppRun.waitFor(() -> zone.getText().length() > 0);
+		assertEquals("GMT+7 - Tuesday 2014/05/06", zone.getText().toString());
+		assertEquals(3, ((ListView) screen.findViewById(R.id.timesheetListView)).getAdapter().getCount());
+
+		screen.findViewById(R.id.uhdButton).performClick();
+		assertEquals(StreamPlayerActivity.class.getName(), started().getComponent().getClassName());
+		assertTrue(ContentManager.getInstance().isEnabled());
+		assertEquals("http://127.0.0.1:18765/stream/vetv-uhd.m3u8", ContentManager.getInstance().getSelectedChannel());
+		screen.findViewById(R.id.sdButton).performClick();
+		started();
+		assertEquals("http://127.0.0.1:18765/stream/vetv-sd.m3u8", ContentManager.getInstance().getSelectedChannel());
+		screen.findViewById(R.id.youtubeButtoniew).performClick();
+		assertEquals(YoutubePlayerActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals("vetv-yt-live", ContentManager.getInstance().getSelectedChannel());
+	}
+
+	@Test
+	public void watchPageOpensTheSingaporeChannel() {
+		pager.setCurrentItem(2);
+		shadowOf(screen.getMainLooper()).idle();
+		View page = ((ViewPager) pager).getChildAt(pager.getChildCount() - 1);
+		page.findViewById(R.id.watchingButtonView).performClick();
+		assertEquals(StreamPlayerActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals("garenasg", ContentManager.getInstance().getSelectedChannel());
+		assertFalse(ContentManager.getInstance().isEnabled());
+	}
+
+	@Test
+	public void settingsSectionShowsTheConfigLayout() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ConfigFragment config = new ConfigFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, config).commit();
+		shadowOf(host.getMainLooper()).idle();
+		assertEquals(host.getString(R.string.titleSetting), ((TextView) ((ViewGroup) config.getView()).getChildAt(0)).getText().toString());
+	}
+}

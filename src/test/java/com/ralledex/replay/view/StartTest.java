@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.ralledex.chat.AppHelper;
 import com.ralledex.chat.ContentManager;
+import com.ralledex.japp.vetv.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,8 @@ public class StartTest {
 		MainActivity main = AppRun.startMain();
 		ActionBar bar = main.getActionBar();
 		assertEquals(7, bar.getTabCount());
+		assertEquals(main.getString(R.string.gameName), main.getString(com.ralledex.j.l.r.R.string.gameName));
+		assertEquals(R.drawable.chat_icon_1, com.ralledex.j.l.r.R.drawable.chat_icon_1);
 
 		ContentManager manager = ContentManager.getInstance();
 		for (String name : new String[] { "server", "channel", "gamer", "seria", "live", "schedule", "team", "teamInfo", "highlight" }) {

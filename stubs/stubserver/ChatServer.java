@@ -47,8 +47,4 @@ public class ChatServer implements JSocketHandle {
 			}
 		}
 	}
-
-	public int getClientCount() {
-		return clients.size();
-	}
 }

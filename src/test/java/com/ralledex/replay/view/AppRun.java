@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ralledex.chat.AppHelper;
 import com.ralledex.chat.ContentManager;
 import com.ralledex.chat.SocketClient;
+import com.ralledex.japp.vetv.R;
 import com.ralledex.t10.api.ApiFactory;
 
 import org.robolectric.Robolectric;
@@ -80,5 +87,25 @@ final class AppRun {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.get();
+	}
+
+	/** Moves the main screen's pager to a section and returns that section. */
+	static BaseFragment section(MainActivity main, int position) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		pager.setCurrentItem(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (BaseFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+	}
+
+	/** Shows a fragment on its own screen. */
+	static FragmentActivity host(Fragment fragment) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		return host;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -9,12 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralledex.chat.ContentManager;
 import com.ralledex.japp.vetv.R;
@@ -34,14 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReplayScheduleHighlightTest {
 	private MainActivity main;
-	private ViewPager pager;
 
 	@Before
 	public void setUp() throws Exception {
 		AppRun.reset();
 		AppRun.startServers();
 		main = AppRun.startMain();
-		pager = (ViewPager) main.findViewById(R.id.pager);
 	}
 
 	@After
@@ -50,13 +45,7 @@ public class ReplayScheduleHighlightTest {
 	}
 
 	private View section(int position) {
-		pager.setCurrentItem(position);
-		shadowOf(main.getMainLooper()).idle();
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return AppRun.section(main, position).getView();
 	}
 
 	private static String localTime(String saigon) throws Exception {
@@ -82,19 +71,19 @@ public class ReplayScheduleHighlightTest {
 		AdapterView<?> grid = (AdapterView<?>) section(4).findViewById(R.id.replayGridView);
 		View gamer = row(grid, 0);
 		shadowOf(main.getMainLooper()).idle();
-		assertEquals("Gamer", text(gamer, R.id.channelTitleView));
-		assertEquals("Replays: 3", text(gamer, R.id.channelViewCount));
-		assertEquals("Updated: 2014/05/08", text(gamer, R.id.channelLastUpdate));
+		assertEquals("Gamer", AppRun.text(gamer, R.id.channelTitleView));
+		assertEquals("Replays: 3", AppRun.text(gamer, R.id.channelViewCount));
+		assertEquals("Updated: 2014/05/08", AppRun.text(gamer, R.id.channelLastUpdate));
 		assertEquals("gmr-vid-002", gamer.findViewById(R.id.channelLogoView).getContentDescription());
-		assertEquals("", text(row(grid, 2), R.id.channelViewCount));
+		assertEquals("", AppRun.text(row(grid, 2), R.id.channelViewCount));
 
 		grid.performItemClick(gamer, 0, 0);
 		ChannelReplaysActivity replays = follow(main, ChannelReplaysActivity.class);
 		assertEquals("Gamer TV", replays.getActionBar().getTitle());
 		AdapterView<?> list = (AdapterView<?>) replays.findViewById(R.id.channelListView);
 		View newest = row(list, 0);
-		assertEquals("Gamer vs Boba Marines, game 2", text(newest, R.id.channelTitleView));
-		assertEquals("2014/05/08 (English)", text(newest, R.id.channelLastUpdate));
+		assertEquals("Gamer vs Boba Marines, game 2", AppRun.text(newest, R.id.channelTitleView));
+		assertEquals("2014/05/08 (English)", AppRun.text(newest, R.id.channelLastUpdate));
 		assertNotNull(((ImageView) newest.findViewById(R.id.channelLogoView)).getDrawable());
 		assertNotNull(((ImageView) row(list, 1).findViewById(R.id.channelLogoView)).getDrawable());
 
@@ -105,13 +94,11 @@ public class ReplayScheduleHighlightTest {
 
 	@Test
 	public void channelListOpensTheSameReplays() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChannelListFragment()).commit();
-		shadowOf(host.getMainLooper()).idle();
+		FragmentActivity host = AppRun.host(new ChannelListFragment());
 		AdapterView<?> list = (AdapterView<?>) host.findViewById(R.id.channelListView);
 		View seria = row(list, 1);
-		assertEquals("2 Replays", text(seria, R.id.channelViewCount));
-		assertEquals("Last update: 2014/05/02", text(seria, R.id.channelLastUpdate));
+		assertEquals("2 Replays", AppRun.text(seria, R.id.channelViewCount));
+		assertEquals("Last update: 2014/05/02", AppRun.text(seria, R.id.channelLastUpdate));
 		list.performItemClick(seria, 1, 1);
 		assertEquals("seria", shadowOf(host).getNextStartedActivity().getStringExtra("k1"));
 	}
@@ -120,19 +107,19 @@ public class ReplayScheduleHighlightTest {
 	public void scheduleShowsMatchesAndWatchOpensTheirGames() throws Exception {
 		AdapterView<?> list = (AdapterView<?>) section(5).findViewById(R.id.scheduleListView);
 		View disabled = row(list, 0);
-		assertEquals("Week 2 preview", text(disabled, R.id.scheduleTitleView));
-		assertEquals("rookies", text(disabled, R.id.scheduleTeamBTitleView));
+		assertEquals("Week 2 preview", AppRun.text(disabled, R.id.scheduleTitleView));
+		assertEquals("rookies", AppRun.text(disabled, R.id.scheduleTeamBTitleView));
 		assertEquals(View.GONE, disabled.findViewById(R.id.scheduleWatchView).getVisibility());
 		int blue = main.getResources().getColor(R.color.blueTeam);
 		int red = main.getResources().getColor(R.color.redTeam);
 		assertEquals(blue, ((ColorDrawable) disabled.findViewById(R.id.scheduleRightLayoutView).getBackground()).getColor());
 
 		View straight = row(list, 2);
-		assertEquals(localTime("2014/05/07 20:00"), text(straight, R.id.scheduleDateView));
-		assertEquals("Taipei Assassins", text(straight, R.id.scheduleTeamATitleView));
-		assertEquals("tpa.example.tw", text(straight, R.id.scheduleTeamAStatisticView));
+		assertEquals(localTime("2014/05/07 20:00"), AppRun.text(straight, R.id.scheduleDateView));
+		assertEquals("Taipei Assassins", AppRun.text(straight, R.id.scheduleTeamATitleView));
+		assertEquals("tpa.example.tw", AppRun.text(straight, R.id.scheduleTeamAStatisticView));
 		assertNotNull(((ImageView) straight.findViewById(R.id.scheduleTeamALogoView)).getDrawable());
-		assertEquals("0-1", text(straight, R.id.scheduleResultView));
+		assertEquals("0-1", AppRun.text(straight, R.id.scheduleResultView));
 		assertEquals(red, ((ColorDrawable) straight.findViewById(R.id.scheduleMidleLayoutView).getBackground()).getColor());
 		assertEquals(blue, ((ColorDrawable) row(list, 3).findViewById(R.id.scheduleMidleLayoutView).getBackground()).getColor());
 
@@ -141,7 +128,7 @@ public class ReplayScheduleHighlightTest {
 		ScheduleDetailActivity detail = follow(main, ScheduleDetailActivity.class);
 		AdapterView<?> games = (AdapterView<?>) detail.findViewById(R.id.scheduleDetailListView);
 		assertEquals(5, games.getAdapter().getCount());
-		assertEquals("Game 5", text(row(games, 4), R.id.textView1));
+		assertEquals("Game 5", AppRun.text(row(games, 4), R.id.textView1));
 		games.performItemClick(row(games, 3), 3, 3);
 		follow(detail, YoutubePlayerActivity.class);
 		assertEquals("g-d", ContentManager.getInstance().getSelectedChannel());
@@ -154,8 +141,8 @@ public class ReplayScheduleHighlightTest {
 		View thumbnail = root.findViewById(R.id.youtubeThumnailView);
 		assertEquals("hl-vid-002", thumbnail.getContentDescription());
 		View second = row(list, 1);
-		assertEquals("Solo outplay", text(second, R.id.highlightItemTitleView));
-		assertEquals("2014/05/04", text(second, R.id.highlightItemDateView));
+		assertEquals("Solo outplay", AppRun.text(second, R.id.highlightItemTitleView));
+		assertEquals("2014/05/04", AppRun.text(second, R.id.highlightItemDateView));
 
 		second.findViewById(R.id.highlightItemLogoView).performClick();
 		shadowOf(main.getMainLooper()).idle();
@@ -170,10 +157,8 @@ public class ReplayScheduleHighlightTest {
 
 	@Test
 	public void otherHighlightScreensListAndPlay() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		HighlightFragment fragment = new HighlightFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		shadowOf(host.getMainLooper()).idle();
+		FragmentActivity host = AppRun.host(fragment);
 		fragment.refresh();
 		AdapterView<?> list = (AdapterView<?>) fragment.getView().findViewById(R.id.highlightListView);
 		assertEquals(3, list.getAdapter().getCount());

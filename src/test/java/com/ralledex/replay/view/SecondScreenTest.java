@@ -80,10 +80,8 @@ public class SecondScreenTest {
 
 	@Test
 	public void settingsSectionShowsTheConfigLayout() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		ConfigFragment config = new ConfigFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, config).commit();
-		shadowOf(host.getMainLooper()).idle();
+		FragmentActivity host = AppRun.host(config);
 		assertEquals(host.getString(R.string.titleSetting), ((TextView) ((ViewGroup) config.getView()).getChildAt(0)).getText().toString());
 	}
 }

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralledex.chat.ContentManager;
 import com.ralledex.chat.MediaItem;
@@ -37,14 +33,12 @@ import retrofit.RestAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class StreamsTest {
 	private MainActivity main;
-	private ViewPager pager;
 
 	@Before
 	public void setUp() throws Exception {
 		AppRun.reset();
 		AppRun.startServers();
 		main = AppRun.startMain();
-		pager = (ViewPager) main.findViewById(R.id.pager);
 	}
 
 	@After
@@ -52,22 +46,12 @@ public class StreamsTest {
 		AppRun.reset();
 	}
 
-	private BaseFragment section(int position) {
-		pager.setCurrentItem(position);
-		shadowOf(main.getMainLooper()).idle();
-		return (BaseFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void worldGridShowsLiveChannelsByViewersAndOpensThePlayer() throws Exception {
 		MediaItem sleeping = ContentManager.getInstance().findLive("sleepycast");
 		sleeping.setTimestamp(99999);
 		sleeping.path = "was live";
-		section(1).refresh();
+		AppRun.section(main, 1).refresh();
 		final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.worldListView);
 		AppRun.waitFor(() -> ((MediaItem) grid.getAdapter().getItem(0)).thumbnail != null);
 		String[] order = { "riotgames", "lolesports", "garenatw", "sleepycast" };
@@ -75,13 +59,13 @@ public class StreamsTest {
 			assertEquals(order[i], ((MediaItem) grid.getAdapter().getItem(i)).getName());
 		}
 		View live = grid.getAdapter().getView(0, null, grid);
-		assertEquals("52000 Viewer", text(live, R.id.liveViewCount));
-		assertEquals("Riot Games", text(live, R.id.liveTitle));
-		assertEquals("LCS Week 3", text(live, R.id.liveContent));
+		assertEquals("52000 Viewer", AppRun.text(live, R.id.liveViewCount));
+		assertEquals("Riot Games", AppRun.text(live, R.id.liveTitle));
+		assertEquals("LCS Week 3", AppRun.text(live, R.id.liveContent));
 		assertTrue(((ImageView) live.findViewById(R.id.liveLogoView)).getDrawable() instanceof BitmapDrawable);
 		View offline = grid.getAdapter().getView(3, null, grid);
-		assertEquals("0 Viewer", text(offline, R.id.liveViewCount));
-		assertEquals("", text(offline, R.id.liveContent));
+		assertEquals("0 Viewer", AppRun.text(offline, R.id.liveViewCount));
+		assertEquals("", AppRun.text(offline, R.id.liveContent));
 		assertEquals(R.drawable.offline_background, shadowOf(((ImageView) offline.findViewById(R.id.liveLogoView)).getDrawable()).getCreatedFromResId());
 
 		grid.performItemClick(live, 0, 0);
@@ -93,19 +77,17 @@ public class StreamsTest {
 
 	@Test
 	public void liveStreamsListFetchesWhenContentChanges() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		LiveStreamsFragment fragment = new LiveStreamsFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		shadowOf(host.getMainLooper()).idle();
+		AppRun.host(fragment);
 		fragment.onChatUpdated();
 		final ListView list = (ListView) fragment.getView().findViewById(R.id.worldListView);
 		AppRun.waitFor(() -> ((MediaItem) list.getAdapter().getItem(0)).getTimestamp() == 52000);
-		assertEquals("52000 Viewer", text(list.getAdapter().getView(0, null, list), R.id.liveViewCount));
+		assertEquals("52000 Viewer", AppRun.text(list.getAdapter().getView(0, null, list), R.id.liveViewCount));
 	}
 
 	@Test
 	public void watchIsEnabledOnlyWhileTheChannelIsLive() throws Exception {
-		section(2);
+		AppRun.section(main, 2);
 		final Button taiwan = (Button) main.findViewById(R.id.watchingButtonView);
 		AppRun.waitFor(() -> taiwan.isEnabled());
 		assertEquals(main.getString(R.string.watch), taiwan.getText().toString());
@@ -115,7 +97,7 @@ public class StreamsTest {
 
 		KrakenApi unreachable = new RestAdapter.Builder().setServer("http://127.0.0.1:1").build().create(KrakenApi.class);
 		ReflectionHelpers.setStaticField(ApiFactory.class, "krakenApi", unreachable);
-		BaseFragment riot = section(3);
+		BaseFragment riot = AppRun.section(main, 3);
 		riot.onResume();
 		final Button button = (Button) riot.getView().findViewById(R.id.watchingButtonView);
 		assertEquals(main.getString(R.string.checking), button.getText().toString());

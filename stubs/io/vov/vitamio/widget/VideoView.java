@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import io.vov.vitamio.MediaPlayer;
 
 public class VideoView extends android.widget.VideoView {
-	private boolean m1;
 	private OnReconnectListener m2;
 	private MediaPlayer.OnBufferingUpdateListener bufferingListener;
 
@@ -29,8 +28,8 @@ public class VideoView extends android.widget.VideoView {
 		});
 	}
 
+	/** Vitamio's windowed-size flag; the platform view sizes itself from its layout. */
 	public void setM1(boolean m1) {
-		this.m1 = m1;
 	}
 
 	public void setM2(OnReconnectListener m2) {

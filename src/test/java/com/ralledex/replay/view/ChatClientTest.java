@@ -74,6 +74,7 @@ public class ChatClientTest {
 	@Test
 	public void messagesAreFramedByTheirPrefix() throws Exception {
 		Socket socket = server.accept();
+		AppRun.waitFor(() -> SocketClient.getInstance().isConnected());
 		manager.setUserId(4);
 		send("//login secret");
 		assertEquals("11|2|0|//login secret", read(socket));

@@ -17,6 +17,5 @@ public interface YouTubeThumbnailLoader {
 	}
 
 	enum ErrorReason {
-		NETWORK_ERROR, INTERNAL_ERROR
 	}
 }

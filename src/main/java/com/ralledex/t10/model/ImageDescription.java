@@ -9,8 +9,6 @@ public class ImageDescription {
 
     private String large;
     private String medium;
-    private String small;
-    private String template;
 
     public String getLarge() {
         return large;

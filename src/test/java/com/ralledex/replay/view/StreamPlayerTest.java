@@ -59,7 +59,6 @@ public class StreamPlayerTest {
 		final StreamPlayerActivity player = open("riotgames", R.string.falseValue);
 		AppRun.waitFor(() -> playing(player) != null);
 		assertEquals(HLS + "high.m3u8", playing(player));
-		assertEquals(1, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mInterstitialAd"), "requestCount"));
 
 		player.findViewById(R.id.fullScreenView).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

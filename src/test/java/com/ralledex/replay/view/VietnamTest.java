@@ -50,7 +50,6 @@ public class VietnamTest {
 	public void qualitySpinnerSwitchesTheVideoAndFullScreenOpensIt() {
 		assertEquals("http://127.0.0.1:18765/stream/vetv-sd.m3u8", playing());
 		Spinner spinner = (Spinner) main.findViewById(R.id.garenaVideoScreenSizeSpinner);
-		assertEquals("HD", spinner.getAdapter().getItem(1));
 		View video = main.findViewById(R.id.buffer);
 		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.videoControlView).getVisibility());

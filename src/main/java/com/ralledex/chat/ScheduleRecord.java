@@ -58,7 +58,8 @@ public class ScheduleRecord implements Serializable {
 				return;
 			}
 			// Only the hour is used. Minutes are dropped, and the result always ends in ":00".
-			int hour = Integer.parseInt(parts[0]);
+			// 12AM is hour 0 and 12PM is hour 12.
+			int hour = Integer.parseInt(parts[0]) % 12;
 			boolean pm = parts[1].endsWith("PM");
 			if (pm) {
 				hour += 12;

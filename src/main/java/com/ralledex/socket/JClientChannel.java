@@ -39,12 +39,14 @@ public class JClientChannel {
 
 		// retries until a connection could be set up
 		public void run() {
-			// Retries at once with no delay. Once connected, the thread ends with the connection, so
-			// a channel closed here is not opened again.
+			// Retries at once with no delay. A read error on a live connection also lands here and
+			// reconnects; a normal end of stream, or a channel closed here, ends the thread.
 			while (!isConnected) {
 				try {
 					connect();
+					isConnected = true;
 				} catch (IOException e) {
+					isConnected = handler != null && handler.getChannelId().isDisconnected();
 				}
 			}
 		}
@@ -54,7 +56,6 @@ public class JClientChannel {
 			socket.setKeepAlive(true);
 			handler = new JAPacketHandle(socket, socketHandle, packet,
 					"Client", address, port);
-			isConnected = true;
 			handler.startListening();
 		}
 	}

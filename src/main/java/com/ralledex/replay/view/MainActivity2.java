@@ -2,14 +2,13 @@ package com.ralledex.replay.view;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.ralledex.japp.vetv.R;
 
-public class MainActivity2 extends FragmentActivity {
+public class MainActivity2 extends BaseActivity {
 
 	public static final int TAB_MAIN = 0;
 	public static final int TAB_SECOND = 1;

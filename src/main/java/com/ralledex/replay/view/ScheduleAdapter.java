@@ -128,32 +128,32 @@ public class ScheduleAdapter extends BaseListAdapter {
             }
 
             // A known team shows its address as the name and loads its logo with phone as the key.
-            // An unknown name shows the raw title and leaves the logo and statistic views as they
-            // were.
+            // An unknown name shows the raw title with no logo and no statistic, and a team with no
+            // website shows no statistic.
             ProfileInfo team = ContentManager.getInstance().findTeam(item.title);
             if (team == null) {
                 holder.teamATitleView.setText(item.title);
+                holder.teamALogoView.setImageDrawable(null);
+                holder.teamAStatisticView.setText("");
             } else {
                 holder.teamATitleView.setText(team.address);
                 Bitmap image = ContentManager.getInstance().loadBitmap(team.phone);
                 holder.teamALogoView.setImageBitmap(image);
 
-                if (team.website != null){
-                    holder.teamAStatisticView.setText(team.website);
-                }
+                holder.teamAStatisticView.setText(team.website);
             }
 
             team = ContentManager.getInstance().findTeam(item.subtitle);
             if (team == null) {
                 holder.teamBTitleView.setText(item.subtitle);
+                holder.teamBLogoView.setImageDrawable(null);
+                holder.teamBStatisticView.setText("");
             } else {
                 holder.teamBTitleView.setText(team.address);
                 Bitmap image = ContentManager.getInstance().loadBitmap(team.phone);
                 holder.teamBLogoView.setImageBitmap(image);
 
-                if (team.website != null){
-                    holder.teamBStatisticView.setText(team.website);
-                }
+                holder.teamBStatisticView.setText(team.website);
             }
         }
 

@@ -84,18 +84,32 @@ public class ChatClientTest {
 		assertEquals("11|1|0|4|Noname|chào | bạn", read(socket));
 	}
 
+	private static void write(Socket socket, String text) throws Exception {
+		byte[] record = text.getBytes(StandardCharsets.UTF_8);
+		OutputStream out = socket.getOutputStream();
+		out.write(String.format("%04d", record.length).getBytes(StandardCharsets.US_ASCII));
+		out.write(record);
+		out.flush();
+	}
+
 	@Test
 	public void historyKeepsTheLastThirtyMessages() throws Exception {
 		Socket socket = server.accept();
-		OutputStream out = socket.getOutputStream();
 		for (int i = 1; i <= 31; i++) {
-			byte[] record = ("11|1|0|2|bob|m" + i).getBytes(StandardCharsets.UTF_8);
-			out.write(String.format("%04d", record.length).getBytes(StandardCharsets.US_ASCII));
-			out.write(record);
+			write(socket, "11|1|0|2|bob|m" + i);
 		}
-		out.flush();
 		AppRun.waitFor(() -> shown.size() == 30 && "m31".equals(shown.getLast().detail));
 		assertEquals("m2", shown.getFirst().detail);
+	}
+
+	@Test
+	public void resetChatConnectsAgainAndGoesOn() throws Exception {
+		Socket socket = server.accept();
+		AppRun.waitFor(() -> SocketClient.getInstance().isConnected());
+		socket.setSoLinger(true, 0);
+		socket.close();
+		write(server.accept(), "11|1|0|2|bob|still here");
+		AppRun.waitFor(() -> !shown.isEmpty() && "still here".equals(shown.getLast().detail));
 	}
 
 	@Test

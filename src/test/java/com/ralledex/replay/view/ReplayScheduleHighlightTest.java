@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.ralledex.chat.ContentManager;
+import com.ralledex.chat.ScheduleRecord;
 import com.ralledex.japp.vetv.R;
 
 import java.text.SimpleDateFormat;
@@ -132,6 +133,35 @@ public class ReplayScheduleHighlightTest {
 		games.performItemClick(row(games, 3), 3, 3);
 		follow(detail, YoutubePlayerActivity.class);
 		assertEquals("g-d", ContentManager.getInstance().getSelectedChannel());
+	}
+
+	@Test
+	public void recycledScheduleRowsShowOnlyTheirOwnTeams() {
+		AdapterView<?> list = (AdapterView<?>) section(5).findViewById(R.id.scheduleListView);
+		View recycled = row(list, 1);
+		list.getAdapter().getView(2, recycled, list);
+		assertEquals("", AppRun.text(recycled, R.id.scheduleTeamBStatisticView));
+		list.getAdapter().getView(0, recycled, list);
+		assertNull(((ImageView) recycled.findViewById(R.id.scheduleTeamBLogoView)).getDrawable());
+		assertEquals("", AppRun.text(recycled, R.id.scheduleTeamBStatisticView));
+	}
+
+	@Test
+	public void noonAndMidnightInSaigonKeepTheirDay() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			ScheduleRecord noon = new ScheduleRecord();
+			noon.date = "2015/02/16/12:00PM";
+			noon.normalizeDate();
+			assertEquals("2015/02/16 06:00", noon.date);
+			ScheduleRecord midnight = new ScheduleRecord();
+			midnight.date = "2015/02/16/12:00AM";
+			midnight.normalizeDate();
+			assertEquals("2015/02/15 18:00", midnight.date);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

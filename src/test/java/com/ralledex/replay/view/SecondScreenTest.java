@@ -33,7 +33,6 @@ public class SecondScreenTest {
 	public void setUp() throws Exception {
 		AppRun.reset();
 		AppRun.startServers();
-		AppRun.runSplash();
 		screen = Robolectric.buildActivity(MainActivity2.class).setup().get();
 		pager = (ViewPager) screen.findViewById(R.id.pager);
 	}

@@ -296,16 +296,15 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
     initViews(rootView);
     chatListener = new PacketsListener() {
       @Override
-      public void onPacketsReceived(LinkedList<IntStringPacket> packets) {
-        // The messages are handed over on the listener's calling thread, and only the redraw is
-        // moved to the UI thread. If the fragment is detached and getActivity returns null, the
-        // redraw is skipped.
-        chatAdapter.setMessages(packets);
+      public void onPacketsReceived(final LinkedList<IntStringPacket> packets) {
+        // The messages are handed over and redrawn together on the UI thread. If the fragment is
+        // detached and getActivity returns null, both are skipped.
         FragmentActivity activity = getActivity();
         if (activity != null) {
           activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+              chatAdapter.setMessages(packets);
               chatAdapter.notifyDataSetChanged();
             }
           });

@@ -15,8 +15,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralledex.chat.ContentManager;
+import com.ralledex.chat.PacketsListener;
 import com.ralledex.chat.SocketClient;
+import com.ralledex.core.chat.packet.IntStringPacket;
 import com.ralledex.japp.vetv.R;
+
+import java.util.LinkedList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 3 and 4: the Vietnam section's video, schedule and live chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +122,25 @@ public class VietnamTest {
 		AppRun.reset();
 		AppRun.runSplash();
 		assertEquals("ann", ContentManager.getInstance().getUserName());
+	}
+
+	@Test
+	public void chatMessagesFromTheChatThreadReachTheListOnlyOnTheUiThread() throws Exception {
+		main.findViewById(R.id.chatTabView).performClick();
+		final PacketsListener listener = ReflectionHelpers.getField(ContentManager.getInstance(), "chatListener");
+		final LinkedList<IntStringPacket> packets = new LinkedList<IntStringPacket>();
+		packets.add(new IntStringPacket());
+		listener.onPacketsReceived(packets);
+		shadowOf(main.getMainLooper()).idle();
+		ListView list = (ListView) main.findViewById(R.id.chatListView);
+		assertEquals(1, list.getChildCount());
+
+		packets.add(new IntStringPacket());
+		Thread chat = new Thread(() -> listener.onPacketsReceived(packets));
+		chat.start();
+		chat.join();
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
 	}
 }

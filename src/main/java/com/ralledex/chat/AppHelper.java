@@ -169,7 +169,7 @@ public class AppHelper {
 	}
 
 	public static void showLoadingToast() {
-		Toast.makeText(context, getString2(R.string.alertAdsOnloading), 5000).show();
+		Toast.makeText(context, getString2(R.string.alertAdsOnloading), Toast.LENGTH_LONG).show();
 	}
 
 	public static AdRequest createAdRequest() {

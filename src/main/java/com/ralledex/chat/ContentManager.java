@@ -31,12 +31,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class ContentManager {
 	private SharedPreferences pref;
-	private int pendingTasks;
+	private final AtomicInteger pendingTasks = new AtomicInteger();
 	
 	public static String uhdLink = "", hdLink = "", sdLink = "", youtubeLink;
 	private String userName = "Noname", selectedChannel, gameName, chatLink, dataDir;
@@ -97,7 +98,7 @@ public class ContentManager {
 	private void startDownloads(){
 		// Must equal the number of threads started below. Each one decrements it once, and
 		// isLoading reports true until all five are done.
-		pendingTasks = 5;
+		pendingTasks.set(5);
 		// Download and load server settings
 		new Thread(){
 			public void run() {
@@ -107,7 +108,7 @@ public class ContentManager {
 				// times.
 				if(callback != null)
 					callback.onFinished();
-				pendingTasks --;
+				pendingTasks.decrementAndGet();
 				Log.i("JTask", "se done");
 			};
 		}.start();
@@ -119,18 +120,21 @@ public class ContentManager {
 				downloadChannelFiles();
 				Log.i("JTask", "ch 1");
 				// The load methods append to the current collections, so fresh ones are assigned
-				// first. Otherwise entries already read from the cache would be duplicated.
-				channels = new LinkedList<TextBundle>();
-				loadChannels();
-				Log.i("JTask", "ch 2");
-				channelsByGroup = new HashMap<String, ArrayList<LocalizedStrings>>();
-				loadChannelGroup(AppHelper.getString2(R.string.channelGamer));
-				Log.i("JTask", "ch 3");
-				loadChannelGroup(AppHelper.getString2(R.string.channelSeria));
-				Log.i("JTask", "ch 4");
+				// first. Otherwise entries already read from the cache would be duplicated. Readers
+				// wait on the lock until both are filled.
+				synchronized (ContentManager.this) {
+					channels = new LinkedList<TextBundle>();
+					loadChannels();
+					Log.i("JTask", "ch 2");
+					channelsByGroup = new HashMap<String, ArrayList<LocalizedStrings>>();
+					loadChannelGroup(AppHelper.getString2(R.string.channelGamer));
+					Log.i("JTask", "ch 3");
+					loadChannelGroup(AppHelper.getString2(R.string.channelSeria));
+					Log.i("JTask", "ch 4");
+				}
 				if(callback != null)
 					callback.onFinished();
-				pendingTasks --;
+				pendingTasks.decrementAndGet();
 				Log.i("JTask", "ch done");
 			};
 		}.start();
@@ -146,7 +150,7 @@ public class ContentManager {
 				loadLives();
 				if(callback != null)
 					callback.onFinished();
-				pendingTasks --;
+				pendingTasks.decrementAndGet();
 				Log.i("JTask", "li done");
 			};
 		}.start();
@@ -175,7 +179,7 @@ public class ContentManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				pendingTasks --;
+				pendingTasks.decrementAndGet();
 				Log.i("JTask", "sh done");
 			};
 		}.start();
@@ -191,7 +195,7 @@ public class ContentManager {
 				loadHighlights();
 				if(callback != null)
 					callback.onFinished();
-				pendingTasks --;
+				pendingTasks.decrementAndGet();
 				Log.i("JTask", "hi done");
 			};
 		}.start();
@@ -303,9 +307,13 @@ public class ContentManager {
 	
 	public void setUserName(String name){
 		userName = name;
-		SharedPreferences.Editor editor = pref.edit();
-		editor.putString("chatName", name);
-		editor.commit();
+		// pref is null when initModifiedTimes could not get preferences; the name is then kept in
+		// memory only.
+		if(pref != null){
+			SharedPreferences.Editor editor = pref.edit();
+			editor.putString("chatName", name);
+			editor.commit();
+		}
 	}
 	
 	public String getUserName() {
@@ -440,6 +448,8 @@ public class ContentManager {
 			// skipped and the cached copy stays. A value equal to the stored one also skips. Both
 			// cases return false, the same as a failed download.
 			if(lastModify == 0 || lastModify == lastModified.value) {
+				if (conn instanceof HttpURLConnection)
+					((HttpURLConnection) conn).disconnect();
 				return false;
 			}
 			
@@ -607,16 +617,16 @@ public class ContentManager {
 		}
 	}
 	
-	public LinkedList<TextBundle> getChannels() {
+	public synchronized LinkedList<TextBundle> getChannels() {
 		// Returns a copy, so callers cannot change the stored list.
 		return new LinkedList<TextBundle>(channels);
 	}
 	
-	public HashMap<String, ArrayList<LocalizedStrings>> getChannelsByGroup() {
+	public synchronized HashMap<String, ArrayList<LocalizedStrings>> getChannelsByGroup() {
 		return channelsByGroup;
 	}
 	
-	public ArrayList<LocalizedStrings> getChannelGroup(String group) {
+	public synchronized ArrayList<LocalizedStrings> getChannelGroup(String group) {
 		ArrayList<LocalizedStrings> r = channelsByGroup.get(group);
 		if(r == null)
 			r = new ArrayList<LocalizedStrings>();
@@ -709,7 +719,7 @@ public class ContentManager {
 		return r;
 	}
 	
-	public TextBundle findChannel(String channelLink) {
+	public synchronized TextBundle findChannel(String channelLink) {
 		for(TextBundle b : channels)
 			if(b.subtitle.equals(channelLink))
 				return b;
@@ -963,7 +973,6 @@ public class ContentManager {
 			if(in.exists()){
 				BufferedReader br = new BufferedReader(new FileReader(in));
 				String thisLine;
-				schedule = new ArrayList<ScheduleRecord>();
 				while((thisLine = br.readLine()) != null){
 					LinkedList<String> strings = new LinkedList<String>();
 					
@@ -1085,10 +1094,10 @@ public class ContentManager {
 
 	public boolean isLoading() {
 		// Only meaningful after the constructor has called startDownloads.
-		return pendingTasks > 0;
+		return pendingTasks.get() > 0;
 	}
 
 	public int getPendingTasks() {
-		return pendingTasks;
+		return pendingTasks.get();
 	}
 }

@@ -49,14 +49,18 @@ public class ChannelId {
 	}
 
 	void close() {
+		if (socket == null || socket.isClosed()) {
+			return;
+		}
+		// Returns early when already closed, so repeated calls do nothing; the socket and then the
+		// writer are closed even when a shutdown fails.
 		try {
-			if (socket == null || socket.isClosed()) {
-				return;
-			}
-			// Returns early when already closed, so repeated calls do nothing; the writer is
-			// closed only after the socket.
 			socket.shutdownOutput();
 			socket.shutdownInput();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
 			socket.close();
 			writer.close();
 		} catch (IOException e) {
@@ -107,20 +111,20 @@ public class ChannelId {
 	}
 
 	/**
-	 * Sends a bye packet, closes, then notifies the listener; isLive is cleared even on failure,
-	 * so the read loop stops after its current packet.
+	 * Sends a bye packet, closes, then notifies the listener; closing, the notice and clearing
+	 * isLive happen even when the bye fails, so the read loop stops after its current packet.
 	 */
 	public void sendToClosed() {
 		try {
 			RalledexPacket bye = new JBye();
 			writer.write(bye.buildBuffer());
 			writer.flush();
-			close();
-			if (stopListener != null) {
-				stopListener.stopped();
-			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		close();
+		if (stopListener != null) {
+			stopListener.stopped();
 		}
 		isLive = false;
 	}

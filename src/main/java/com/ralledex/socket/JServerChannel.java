@@ -43,8 +43,8 @@ public class JServerChannel {
 		@Override
 		public void run() {
 			try {
-				// Any IOException, including a failed bind, ends the accept loop, and no further
-				// connections are taken.
+				// A failed bind or accept ends the accept loop and closes the server socket; a
+				// client that fails to set up is closed alone.
 				serverSocket = new ServerSocket(port);
 				System.out.println(serverName + " start listening at " + port);
 				while (true) {
@@ -53,11 +53,25 @@ public class JServerChannel {
 					System.out.println("accepted connection from client "
 							+ socket.getRemoteSocketAddress().toString() + ": "
 							+ Calendar.getInstance().getTime().toString());
-					socket.setKeepAlive(true);
-					startListening(socket);
+					try {
+						socket.setKeepAlive(true);
+						startListening(socket);
+					} catch (IOException e) {
+						e.printStackTrace();
+						try {
+							socket.close();
+						} catch (IOException closing) {
+						}
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (serverSocket != null) {
+					try {
+						serverSocket.close();
+					} catch (IOException closing) {
+					}
+				}
 			}
 		}
 	}
@@ -67,7 +81,7 @@ public class JServerChannel {
 
 		/**
 		 * The handler is built and registered on the accept thread before the listener starts; an
-		 * IOException here also ends the accept loop.
+		 * IOException here closes this client's socket only.
 		 */
 		private SocketThread(Socket socket) throws IOException {
 			handler = new JAPacketHandle(socket, socketHandle, packet,

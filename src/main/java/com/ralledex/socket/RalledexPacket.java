@@ -40,7 +40,7 @@ public abstract class RalledexPacket {
 		RecordTokenizer tokenizer = new RecordTokenizer(data);
 		RalledexPacket ralledexPacket = null;
 		try {
-			// A non-numeric token becomes 0 here instead of failing.
+			// A non-numeric token becomes 0 here instead of failing; a missing one fails.
 			byte type = (byte) tokenizer.nextIntToken2();
 			byte id = (byte) tokenizer.nextIntToken2();
 			if (type == PACKET_TYPE && id == JBye.BYE_COMMAND) {

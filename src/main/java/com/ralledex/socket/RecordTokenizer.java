@@ -105,9 +105,10 @@ public class RecordTokenizer {
 	}
 
 	/**
-	 * There is no checkNext here, unlike the other ...2 readers.
+	 * Throws at the end of the record, like the other ...2 readers.
 	 */
 	public int nextIntToken2() throws RecordTokenizerException {
+		checkNext();
 		return nextIntToken();
 	}
 
@@ -186,14 +187,14 @@ public class RecordTokenizer {
 
 	/**
 	 * Expects "dd?MM?yy" with any characters at positions 2 and 5, e.g. "05/03/21" for year 2021.
-	 * Calendar.MONTH is zero-based, so "03" yields April; the time of day stays the current time.
+	 * Calendar.MONTH is zero-based, so "03" is set as 2, March; the time of day stays the current time.
 	 */
 	public static Date parseDate(String date) {
 		Date timeValue = null;
 		if (date != null && date.length() == 8) {
 			Calendar cal = Calendar.getInstance();
 			cal.set(Calendar.DATE, Integer.parseInt(date.substring(0, 2)));
-			cal.set(Calendar.MONTH, Integer.parseInt(date.substring(3, 5)));
+			cal.set(Calendar.MONTH, Integer.parseInt(date.substring(3, 5)) - 1);
 			cal.set(Calendar.YEAR,
 					2000 + Integer.parseInt(date.substring(6, 8)));
 			timeValue = cal.getTime();

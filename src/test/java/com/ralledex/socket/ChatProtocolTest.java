@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -106,6 +107,7 @@ public class ChatProtocolTest {
 		login.content = "//login";
 		assertNull(prototype().unmashallPacket(new String(((RalledexPacket) login).buildBuffer(), StandardCharsets.UTF_8).substring(4)));
 		assertNull(prototype().unmashallPacket("11|9|0|x"));
+		assertNull(prototype().unmashallPacket("11"));
 		assertEquals("0007", packet.converLengthToString(7));
 		assertEquals("0350", packet.converLengthToString(350));
 	}
@@ -136,5 +138,11 @@ public class ChatProtocolTest {
 			throw new AssertionError("no exception for a non-number");
 		} catch (RecordTokenizerException expected) {
 		}
+
+		Calendar date = Calendar.getInstance();
+		date.setTime(RecordTokenizer.parseDate("31/12/21"));
+		assertEquals(2021, date.get(Calendar.YEAR));
+		assertEquals(Calendar.DECEMBER, date.get(Calendar.MONTH));
+		assertEquals(31, date.get(Calendar.DATE));
 	}
 }

@@ -25,7 +25,9 @@ public class ChannelListFragment extends BaseFragment {
 		ListView channelListView = (ListView) rootView.findViewById(R.id.channelListView);
 		adapter = new ChannelAdapter();
 		channelListView.setAdapter(adapter);
-		channelListView.setEmptyView(inflater.inflate(R.layout.emptyview, null));
+		View emptyView = inflater.inflate(R.layout.emptyview, null);
+		((ViewGroup) rootView).addView(emptyView);
+		channelListView.setEmptyView(emptyView);
 		channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -166,9 +166,13 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 			}
 		});
 
+		iconPanel = (LinearLayout) findViewById(R.id.iconFooterLayout);
+		hideKeyboardButton = (ImageView) findViewById(R.id.hidekeyBoardView);
+		hideKeyboardButton.setOnClickListener(this);
+
 		videoPath = ContentManager.getInstance().getSelectedChannel();
-		// With an empty channel path, only the toast is shown. The player, iconList, iconPanel and
-		// hideKeyboardButton are left unset.
+		// With an empty channel path, only the toast is shown. The player and iconList are left
+		// unset.
 		if ("".equals(videoPath)) {
 			Toast.makeText(this, AppHelper.getString2(com.ralledex.core.lib.res.R.string.alertPathnull), Toast.LENGTH_LONG).show();
 		}
@@ -204,9 +208,6 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 				}
 
 			});
-			iconPanel = (LinearLayout) findViewById(R.id.iconFooterLayout);
-			hideKeyboardButton = (ImageView) findViewById(R.id.hidekeyBoardView);
-			hideKeyboardButton.setOnClickListener(this);
 		}
 	}
 

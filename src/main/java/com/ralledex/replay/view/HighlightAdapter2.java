@@ -74,6 +74,8 @@ public class HighlightAdapter2 extends BaseListAdapter {
 				@Override
 				public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {
 					holder.thumbnailLoader = loader;
+					// Binds the rows again, so this row's loader gets its video.
+					notifyDataSetChanged();
 				}
 				
 				@Override
@@ -98,7 +100,6 @@ public class HighlightAdapter2 extends BaseListAdapter {
 					@Override
 					public void run() {
 						holder.thumbnailLoader.setVideo(item.category);
-						notifyDataSetChanged();
 					}
 				});
 				

@@ -34,7 +34,9 @@ public class LiveStreamsFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		final View rootView = inflater.inflate(R.layout.world_layout, container, false);
 		final ListView channelListView = (ListView) rootView.findViewById(R.id.worldListView);
-		channelListView.setEmptyView(inflater.inflate(R.layout.emptyview, null));
+		View emptyView = inflater.inflate(R.layout.emptyview, null);
+		((ViewGroup) rootView).addView(emptyView);
+		channelListView.setEmptyView(emptyView);
 
 		adapter = new LiveStreamsAdapter();
 		channelListView.setAdapter(adapter);
@@ -141,6 +143,7 @@ public class LiveStreamsFragment extends BaseFragment {
 					try {
 						InputStream in = new URL(urldisplay).openStream();
 						Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+						in.close();
 						// Any exception is only logged, so the thumbnail stays null and a later
 						// fetch can try again.
 						onPostExecute(mIcon11);

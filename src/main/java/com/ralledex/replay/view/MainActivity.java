@@ -166,13 +166,15 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 	protected void onResume() {
 		super.onResume();
 		// A refresh thread starts on every resume. Its first flag check comes after a 5 s sleep,
-		// so isActive is already true by then.
+		// so isActive is already true by then; an older thread sees it is no longer the current
+		// one and stops.
 		startRefresh();
 		isActive = true;
 	}
 	
 	private LayoutInflater inflater;
 	private boolean isRunning;
+	private volatile Thread refreshThread;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -189,7 +191,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
         		runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-	            		if(mViewPager != null && MainActivity.sections != null) {
+	            		if(mViewPager != null && sections != null) {
 	            			try {
 			            		// Any exception here is swallowed, so a failed chat update never
 			            		// crashes the activity.
@@ -210,8 +212,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
         });
         setContentView(R.layout.activity_main);
         
-        // sections is static and built once per process. sectionCount then replaces its default of
-        // 3 with the real size before the pager asks for getCount.
+        // sections is built once per activity. sectionCount then replaces its default of 3 with the
+        // real size before the pager asks for getCount.
         ensureSections();
         sectionCount = sections.size();
 
@@ -253,7 +255,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
     }
     
 	private void startRefresh() {
-		new Thread() {
+		refreshThread = new Thread() {
 			@Override
 			public void run() {
 				// Each pass sleeps 5000 ms and then checks the flags. An interrupt is only printed
@@ -264,7 +266,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}					
-					if(isActive == false)
+					if(isActive == false || refreshThread != this)
 						break;
 					// A tick is skipped if the adapter does not exist yet.
 					if(mAppSectionsPagerAdapter == null)
@@ -289,7 +291,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 					});
 				}
 			}
-		}.start();
+		};
+		refreshThread.start();
 	}
 
     /**
@@ -302,7 +305,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
     which makes it well suited for handling a relatively static set of pages given to the paged view. 
     Specializations of this class need only implement getItem(int) and getCount() to have a working adapter.
     */
-	public static class AppSectionsPagerAdapter extends FragmentPagerAdapter {
+	public class AppSectionsPagerAdapter extends FragmentPagerAdapter {
 
 		/**
 		 * AppSectionsPagerAdapter is always constructed using the FragmentManager
@@ -326,6 +329,14 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A fragment that the fragment manager restored takes the place of the cached one.
+			Object fragment = super.instantiateItem(container, position);
+			sections.get(position).fragment = (BaseFragment) fragment;
+			return fragment;
+		}
+
+		@Override
 		public int getCount() {
 			// Stays 3 until onCreate sets it to sections.size().
 			return sectionCount;
@@ -343,9 +354,9 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 	private AppSectionsPagerAdapter mAppSectionsPagerAdapter;
 	private ViewPager mViewPager;
 	/**
-	 * Static, so the list and its cached fragments outlive any single activity instance.
+	 * Belongs to this activity instance, with its cached fragments.
 	 */
-	private static LinkedList<SectionItem> sections;
+	private LinkedList<SectionItem> sections;
 	
 	@Override
 	public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction arg1) {

@@ -36,7 +36,8 @@ public class ReplayAdapter extends BaseListAdapter {
 	
 	/**
 	 * One loader is kept per thumbnail view so that recycled rows reuse it instead of initializing
-	 * again. onDataChanged releases and clears them.
+	 * again. onDataChanged releases them and leaves each view's entry empty, so that its next bind
+	 * initializes it again.
 	 */
 	private HashMap<View, YouTubeThumbnailLoader> loaders = new HashMap<View, YouTubeThumbnailLoader>();
 	private YouTubeThumbnailView.OnInitializedListener listener = new YouTubeThumbnailView.OnInitializedListener() {
@@ -107,15 +108,14 @@ public class ReplayAdapter extends BaseListAdapter {
 		}else{
 			YouTubeThumbnailView thumbnailView = (YouTubeThumbnailView)root.findViewById(R.id.channelLogoView);
 			// Recycled row with a ready loader: point it at this row's video. Without a loader,
-			// the tag is updated so that a pending initialization picks up the current id.
+			// the tag is updated so that a pending initialization picks up the current id, and a
+			// released one initializes again.
 			final YouTubeThumbnailLoader loader = loaders.get(thumbnailView);
 			if(loader == null){
+				thumbnailView.setTag(videoId);
 				if(loaders.containsKey(thumbnailView)){
+					loaders.remove(thumbnailView);
 					thumbnailView.initialize("YOUR_YOUTUBE_API_KEY", listener);
-				}else{
-					
-					thumbnailView.setTag(videoId);
-					
 				}
 			}else{
 				// An effectively final copy is needed for use inside the anonymous Runnable.
@@ -166,15 +166,14 @@ public class ReplayAdapter extends BaseListAdapter {
 	@Override
 	public void onDataChanged() {
 		// A loader that fails to release is logged and does not stop the others from being
-		// released. The map is emptied afterwards.
-		for(YouTubeThumbnailLoader loader : loaders.values()){
+		// released. Each view keeps its entry, emptied.
+		for(View view : loaders.keySet()){
 			try{
-				loader.release();
+				loaders.put(view, null).release();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 		}
-		loaders.clear();
 	}
 
 

@@ -27,7 +27,9 @@ public class ReplayFragment extends BaseFragment {
 		listView = (GridView) rootView.findViewById(R.id.replayGridView);
 		adapter = new ReplayAdapter();
 		listView.setAdapter(adapter);
-		listView.setEmptyView(inflater.inflate(R.layout.emptyview, null));
+		View emptyView = inflater.inflate(R.layout.emptyview, null);
+		((ViewGroup) rootView).addView(emptyView);
+		listView.setEmptyView(emptyView);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -61,12 +61,14 @@ public class ReplayListAdapter extends BaseListAdapter {
 			// For example, an imageUrl of "Ep 1" with language "en" shows "Ep 1 (en)".
 			updateView.setText(replay.getImageUrl() + " (" + replay.getLanguage() + ")");
 			// The icon is looked up by the replay body. When none is found, the channel logo is
-			// shown instead.
+			// shown instead, or nothing when the channel is unknown.
 			Bitmap bitmap = ChatIconRegistry.loadChatIcon(replay.getBody());
 			if(bitmap == null) {
 				if(channel != null) {
 					Bitmap logo = ContentManager.getInstance().loadBitmap(channel.link);
 					imgView.setImageBitmap(logo);
+				} else {
+					imgView.setImageDrawable(null);
 				}
 			} else {
 				imgView.setImageBitmap(bitmap);

@@ -17,7 +17,9 @@ public class ScheduleFragment extends BaseFragment {
 		View rootView = inflater.inflate(R.layout.schedule_layout, container, false);
 		
 		final ListView channelListView = (ListView) rootView.findViewById(R.id.scheduleListView);
-		channelListView.setEmptyView(inflater.inflate(R.layout.emptyview, null));
+		View emptyView = inflater.inflate(R.layout.emptyview, null);
+		((ViewGroup) rootView).addView(emptyView);
+		channelListView.setEmptyView(emptyView);
 		
 		// The adapter is created again each time the view is created.
 		adapter = new ScheduleAdapter();

@@ -31,6 +31,7 @@ import io.vov.vitamio.widget.MediaController;
 import io.vov.vitamio.widget.OnReconnectListener;
 import io.vov.vitamio.widget.VideoView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,8 +55,8 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
     private CharSequence[] qualityNames;
     private boolean started;
     /**
-     * This index is used in both qualityNames and qualityLinks. At the default of 1, the playlist
-     * must yield at least two links.
+     * This index is used in both qualityNames and qualityLinks. The default of 1 falls back to the
+     * last link of a playlist with only one.
      */
     private int selectedQuality = 1;
     private InterstitialAd mInterstitialAd;
@@ -188,11 +189,16 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
                                     public void success(Response response, Response response2) {
                                         try {
                                             InputStream is = response2.getBody().in();
-                                            // The body is read with a single read into an array
-                                            // sized by its declared length, then decoded as UTF-8.
-                                            byte[] theBytes = new byte[(int) response2.getBody().length()];
-                                            is.read(theBytes);
-                                            String collection = new String(theBytes, "utf-8");
+                                            // The body is read to its end, whatever length it
+                                            // declares, then decoded as UTF-8.
+                                            ByteArrayOutputStream theBytes = new ByteArrayOutputStream();
+                                            byte[] buffer = new byte[4096];
+                                            int count;
+                                            while ((count = is.read(buffer)) != -1) {
+                                                theBytes.write(buffer, 0, count);
+                                            }
+                                            is.close();
+                                            String collection = theBytes.toString("utf-8");
 
                                             String[] lines = collection.split("\n");
                                             if (lines != null) {
@@ -229,6 +235,8 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
                                                     }
                                                 }
 
+                                                // A playlist with fewer links plays its last one.
+                                                selectedQuality = Math.min(selectedQuality, qualityLinks.size() - 1);
                                                 streamUrl = qualityLinks.get(selectedQuality);
                                                 toast.cancel();
 
@@ -244,8 +252,10 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
                                             }
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
+                                            failure(RetrofitError.networkError(response2.getUrl(), e));
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            failure(RetrofitError.networkError(response2.getUrl(), e));
                                         }
                                     }
 

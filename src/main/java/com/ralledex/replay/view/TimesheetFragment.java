@@ -68,8 +68,8 @@ public class TimesheetFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Runs on a worker thread to keep network and file I/O off the main thread. Downloading first
-     * means the parse reads the fresh file. If the download fails before the file is opened, the
-     * copy saved earlier is still shown.
+     * means the parse reads the fresh file. If the download fails, the copy saved earlier is still
+     * shown.
      */
     private void loadSchedule() {
         new Thread() {
@@ -251,8 +251,8 @@ public class TimesheetFragment extends BaseFragment implements View.OnClickListe
             // download the file
             ins = new BufferedInputStream(url.openStream());
 
-            // write the downloaded file to the data dir
-            out = new FileOutputStream(dataFile);
+            // write the downloaded file beside the cached one, which it replaces once complete
+            out = new FileOutputStream(dataFile + ".part");
 
             uconn.getHeaderField("content-length");
 
@@ -266,6 +266,8 @@ public class TimesheetFragment extends BaseFragment implements View.OnClickListe
             }
 
             out.flush();
+            out.close();
+            new File(dataFile + ".part").renameTo(new File(dataFile));
 
             if (uconn instanceof HttpURLConnection) {
                 ((HttpURLConnection) uconn).disconnect();

@@ -241,8 +241,9 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
       public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-          //send message
-          sendChat();
+          //send message, once a key press
+          if (event.getAction() == KeyEvent.ACTION_DOWN)
+            sendChat();
           handled = true;
         }
         return handled;
@@ -273,7 +274,8 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
       public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-          saveName();
+          if (event.getAction() == KeyEvent.ACTION_DOWN)
+            saveName();
           handled = true;
         }
         return handled;
@@ -630,9 +632,9 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
 
       // download the file
       input = new BufferedInputStream(url.openStream());
-      // FileOutputStream truncates the old file here. If the copy fails partway, the partial file
-      // remains and is what readScheduleFile reads.
-      output = new FileOutputStream(savedFile);
+      // The copy goes beside the old file and replaces it once complete, so a copy that fails
+      // partway leaves the old file for readScheduleFile.
+      output = new FileOutputStream(savedFile + ".part");
       connection.getHeaderField("content-length");
       byte data[] = new byte[1024];
       int count;
@@ -642,6 +644,8 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
         output.write(data, 0, count);
       }
       output.flush();
+      output.close();
+      new File(savedFile + ".part").renameTo(new File(savedFile));
       if (connection instanceof HttpURLConnection)
         ((HttpURLConnection) connection).disconnect();
     } catch (IOException e) {

@@ -41,6 +41,7 @@ public class WorldStreamFragment extends BaseFragment {
 		GridView listView = (GridView) rootView.findViewById(R.id.worldListView);
 
 		View emptyview = inflater.inflate(R.layout.emptyview, null);
+		((ViewGroup) rootView).addView(emptyview);
 		listView.setEmptyView(emptyview);
 		adapter = new WorldStreamAdapter();
 		listView.setAdapter(adapter);
@@ -169,6 +170,7 @@ public class WorldStreamFragment extends BaseFragment {
 					try {
 						InputStream in = new URL(urldisplay).openStream();
 						Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+						in.close();
 						// Runs on the download thread, not the UI thread; updateUi moves the
 						// redraw onto the UI thread.
 						onPostExecute(mIcon11);

@@ -46,7 +46,6 @@ final class AppRun {
 		}
 		ReflectionHelpers.setStaticField(ContentManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(SocketClient.class, "instance", null);
-		ReflectionHelpers.setStaticField(MainActivity.class, "sections", null);
 		for (String field : new String[] { "client", "tokenApi", "krakenApi", "justinUsherApi", "twitchUsherApi", "usherMultiApi" }) {
 			ReflectionHelpers.setStaticField(ApiFactory.class, field, null);
 		}
@@ -83,10 +82,14 @@ final class AppRun {
 	}
 
 	static MainActivity startMain() throws Exception {
+		return startMainScreen().get();
+	}
+
+	static ActivityController<MainActivity> startMainScreen() throws Exception {
 		Intent next = runSplash();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return main.get();
+		return main;
 	}
 
 	/** Moves the main screen's pager to a section and returns that section. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
@@ -90,6 +91,14 @@ public class ChatClientTest {
 		out.write(String.format("%04d", record.length).getBytes(StandardCharsets.US_ASCII));
 		out.write(record);
 		out.flush();
+	}
+
+	@Test
+	public void nameChangesWhereNoPreferencesCouldBeHad() {
+		AppRun.reset();
+		AppHelper.context = RuntimeEnvironment.getApplication();
+		ContentManager.getInstance().setUserName("Lan");
+		assertEquals("Lan", ContentManager.getInstance().getUserName());
 	}
 
 	@Test

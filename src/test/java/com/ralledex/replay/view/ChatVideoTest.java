@@ -153,7 +153,12 @@ public class ChatVideoTest {
 
 	@Test
 	public void emptyLinkIsRefused() throws Exception {
-		open("");
+		ChatVideoActivity screen = open("");
 		assertEquals(com.ralledex.chat.AppHelper.getString2(R.string.alertPathnull), ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.iconButton).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.iconFooterLayout).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.footerLayoutView).getVisibility());
+		screen.findViewById(R.id.hidekeyBoardView).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.footerLayoutView).getVisibility());
 	}
 }

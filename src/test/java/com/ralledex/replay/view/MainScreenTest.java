@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 /** Job 2: the main screen's sections, their refreshes, the menu and the exit question. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 	private ActionBar bar;
 	private ViewPager pager;
@@ -42,7 +44,8 @@ public class MainScreenTest {
 	public void setUp() throws Exception {
 		AppRun.reset();
 		AppRun.startServers();
-		main = AppRun.startMain();
+		screen = AppRun.startMainScreen();
+		main = screen.get();
 		bar = main.getActionBar();
 		pager = (ViewPager) main.findViewById(R.id.pager);
 	}
@@ -80,10 +83,8 @@ public class MainScreenTest {
 		assertEquals("riotgames", first.getName());
 	}
 
-	@Test
-	public void finishedDownloadUpdatesTheCurrentSection() throws Exception {
-		pager.setCurrentItem(5);
-		shadowOf(main.getMainLooper()).idle();
+	/** A finished download with one match left reaches the schedule section on show. */
+	private void finishedDownloadUpdatesTheSchedule() {
 		ListView list = (ListView) main.findViewById(R.id.scheduleListView);
 		assertEquals(4, list.getAdapter().getCount());
 
@@ -94,6 +95,39 @@ public class MainScreenTest {
 		((FinishListener) ReflectionHelpers.getField(manager, "callback")).onFinished();
 		shadowOf(main.getMainLooper()).idle();
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void finishedDownloadUpdatesTheCurrentSection() throws Exception {
+		pager.setCurrentItem(5);
+		shadowOf(main.getMainLooper()).idle();
+		finishedDownloadUpdatesTheSchedule();
+	}
+
+	@Test
+	public void recreatedScreenUpdatesTheSectionItShows() throws Exception {
+		pager.setCurrentItem(5);
+		shadowOf(main.getMainLooper()).idle();
+		main = screen.recreate().get();
+		finishedDownloadUpdatesTheSchedule();
+	}
+
+	private int refreshThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")
+					&& ReflectionHelpers.getField(thread, "this$0") == main) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void pauseAndResumeLeaveOneRefreshThread() throws Exception {
+		assertEquals(1, refreshThreads());
+		screen.pause().resume();
+		AppRun.waitFor(() -> refreshThreads() == 1);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.ralledex.chat.ScheduleRecord;
 import com.ralledex.japp.vetv.R;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -183,6 +185,24 @@ public class ReplayScheduleHighlightTest {
 
 		list.performItemClick(row(list, 2), 2, 2);
 		assertEquals("hl-vid-001", ContentManager.getInstance().getSelectedChannel());
+	}
+
+	@Test
+	public void highlightRowsStopRedrawingOnceTheirThumbnailsShow() {
+		HighlightFragment3 fragment = new HighlightFragment3();
+		AppRun.host(fragment);
+		AdapterView<?> list = (AdapterView<?>) fragment.getView().findViewById(R.id.highlightListView);
+		final int[] changes = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		fragment.refresh();
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, changes[0]);
+		assertEquals("hl-vid-002", list.getChildAt(0).findViewById(R.id.highlightItemLogoView).getContentDescription());
 	}
 
 	@Test

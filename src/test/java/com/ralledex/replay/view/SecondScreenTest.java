@@ -23,6 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.ContentFileServer;
+import stubserver.Servers;
+
 /** Job 13: the second main screen's timesheet, Taiwan and watch pages, and the settings section. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondScreenTest {
@@ -64,6 +75,46 @@ public class SecondScreenTest {
 		screen.findViewById(R.id.youtubeButtoniew).performClick();
 		assertEquals(YoutubePlayerActivity.class.getName(), started().getComponent().getClassName());
 		assertEquals("vetv-yt-live", ContentManager.getInstance().getSelectedChannel());
+	}
+
+	/** Answers each request with the head of the time file, then resets the connection. */
+	private static void dropEach(ServerSocket server) {
+		try {
+			while (true) {
+				final Socket client = server.accept();
+				new Thread(() -> {
+					try {
+						BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+						for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+						}
+						client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 400\r\n\r\nGMT+7 - Tuesday 2014/05/06\n18:00|Pre-show\n".getBytes(StandardCharsets.US_ASCII));
+						client.getOutputStream().flush();
+						Thread.sleep(200);
+						client.setSoLinger(true, 0);
+						client.close();
+					} catch (Exception e) {
+					}
+				}).start();
+			}
+		} catch (IOException closed) {
+		}
+	}
+
+	@Test
+	public void droppedTimesheetDownloadKeepsTheEarlierCopy() throws Exception {
+		AppRun.waitFor(() -> ((TextView) screen.findViewById(R.id.timesheetTimeZoneView)).getText().length() > 0);
+		Servers.content.stop(0);
+		final ServerSocket dropping = new ServerSocket(ContentFileServer.PORT, 5, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> dropEach(dropping)).start();
+		try {
+			FragmentActivity again = AppRun.host(new TimesheetFragment());
+			AppRun.waitFor(() -> ((TextView) again.findViewById(R.id.timesheetTimeZoneView)).getText().length() > 0);
+			assertEquals(3, ((ListView) again.findViewById(R.id.timesheetListView)).getAdapter().getCount());
+		} finally {
+			dropping.close();
+			Servers.content = null;
+			AppRun.startServers();
+		}
 	}
 
 	@Test

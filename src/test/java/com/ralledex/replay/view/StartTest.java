@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Servers;
 
@@ -97,7 +98,7 @@ public class StartTest {
 		AppRun.waitFor(() -> !manager.isLoading());
 		LoadingView view = new LoadingView(splash);
 
-		ReflectionHelpers.setField(manager, "pendingTasks", 3);
+		ReflectionHelpers.<AtomicInteger>getField(manager, "pendingTasks").set(3);
 		for (int i = 0; i < 400; i++) {
 			view.insert();
 		}
@@ -105,7 +106,7 @@ public class StartTest {
 		Thread.sleep(300);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 
-		ReflectionHelpers.setField(manager, "pendingTasks", 0);
+		ReflectionHelpers.<AtomicInteger>getField(manager, "pendingTasks").set(0);
 		view.insert();
 		Intent next = AppRun.waitFor(() -> shadowOf(splash).getNextStartedActivity());
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

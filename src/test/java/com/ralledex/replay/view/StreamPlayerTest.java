@@ -71,6 +71,13 @@ public class StreamPlayerTest {
 	}
 
 	@Test
+	public void playlistWithOneVariantPlaysIt() throws Exception {
+		final StreamPlayerActivity player = open("lolesports", R.string.falseValue);
+		AppRun.waitFor(() -> playing(player) != null);
+		assertEquals("http://127.0.0.1:18766/hls/lolesports/source.m3u8", playing(player));
+	}
+
+	@Test
 	public void directModePlaysTheLinkAsItIs() {
 		StreamPlayerActivity player = open("http://127.0.0.1:18765/stream/vetv-hd.m3u8", R.string.trueValue);
 		assertEquals("http://127.0.0.1:18765/stream/vetv-hd.m3u8", playing(player));

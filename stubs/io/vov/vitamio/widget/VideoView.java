@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import io.vov.vitamio.MediaPlayer;
 
 public class VideoView extends android.widget.VideoView {
-	private OnReconnectListener m2;
+	private OnReconnectListener reconnectListener;
 	private MediaPlayer.OnBufferingUpdateListener bufferingListener;
 
 	public VideoView(Context context, AttributeSet attrs) {
@@ -20,8 +20,8 @@ public class VideoView extends android.widget.VideoView {
 		setOnErrorListener(new android.media.MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
-				if (m2 != null) {
-					m2.reconnect();
+				if (reconnectListener != null) {
+					reconnectListener.reconnect();
 				}
 				return true;
 			}
@@ -29,15 +29,15 @@ public class VideoView extends android.widget.VideoView {
 	}
 
 	/** Vitamio's windowed-size flag; the platform view sizes itself from its layout. */
-	public void setM1(boolean m1) {
+	public void setWindowedSize(boolean windowedSize) {
 	}
 
-	public void setM2(OnReconnectListener m2) {
-		this.m2 = m2;
+	public void setOnReconnectListener(OnReconnectListener reconnectListener) {
+		this.reconnectListener = reconnectListener;
 	}
 
-	public OnReconnectListener getM2() {
-		return m2;
+	public OnReconnectListener getOnReconnectListener() {
+		return reconnectListener;
 	}
 
 	public int getVideoWidth() {

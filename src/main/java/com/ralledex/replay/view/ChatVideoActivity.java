@@ -104,7 +104,7 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 		// When the device is already landscape, the windowed resize waits for the first
 		// BUFFERING_START in onInfo and happens only once.
 		if (!AppHelper.isLandscape()) {
-			videoView.setM1(true);
+			videoView.setWindowedSize(true);
 			pendingResize = false;
 		}else{
 			pendingResize = true;
@@ -180,7 +180,7 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 			videoUri = Uri.parse(videoPath);
 			videoView.setVideoURI(videoUri);
 			videoView.setMediaController(new MediaController(this));
-			videoView.setM2(new OnReconnectListener() {
+			videoView.setOnReconnectListener(new OnReconnectListener() {
 				@Override
 				public void reconnect() {
 					// Reconnecting replays the same URI that was parsed above.

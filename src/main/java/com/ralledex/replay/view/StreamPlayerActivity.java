@@ -84,7 +84,7 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
         videoView = (VideoView) findViewById(R.id.buffer);
         // Reconnecting replays the same URL in direct mode. Otherwise it fetches a fresh token and
         // playlist.
-        videoView.setM2(new OnReconnectListener() {
+        videoView.setOnReconnectListener(new OnReconnectListener() {
             @Override
             public void reconnect() {
                 if (ContentManager.getInstance().isEnabled()) {

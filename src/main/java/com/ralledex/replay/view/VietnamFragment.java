@@ -413,8 +413,8 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
     }
     reloadVideo();
     try {
-      // setupReconnect runs again only when getM2 returns null.
-      if (videoView.getM2() == null) {
+      // setupReconnect runs again only when getOnReconnectListener returns null.
+      if (videoView.getOnReconnectListener() == null) {
         setupReconnect();
       }
     } catch (Exception e) {
@@ -436,7 +436,7 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
   }
   
   private void setupReconnect() {
-    videoView.setM2(new OnReconnectListener() {
+    videoView.setOnReconnectListener(new OnReconnectListener() {
       @Override
       public void reconnect() {
         // set back focused views

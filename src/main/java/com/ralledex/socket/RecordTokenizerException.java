@@ -10,16 +10,16 @@ public class RecordTokenizerException extends Exception {
 	public RecordTokenizerException() {
 	}
 
-	public RecordTokenizerException(String arg0) {
-		super(arg0);
+	public RecordTokenizerException(String message) {
+		super(message);
 	}
 
-	public RecordTokenizerException(Throwable arg0) {
-		super(arg0);
+	public RecordTokenizerException(Throwable cause) {
+		super(cause);
 	}
 
-	public RecordTokenizerException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public RecordTokenizerException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
 }

@@ -21,8 +21,8 @@ public class ChatAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private LinkedList<IntStringPacket> messages;
 
-	ChatAdapter(LayoutInflater i) {
-		inflater = i;
+	ChatAdapter(LayoutInflater inflater) {
+		this.inflater = inflater;
 	}
 
 	@Override
@@ -55,24 +55,24 @@ public class ChatAdapter extends BaseAdapter {
 				// Inflated with no parent, so layout parameters from the layout's root are not
 				// applied.
 				v = inflater.inflate(R.layout.garenatv_v2_chat_item_image_layout, null);
-				ImageView t = (ImageView) v.findViewById(R.id.imageView1);
+				ImageView iconView = (ImageView) v.findViewById(R.id.imageView1);
 				if (ChatIconRegistry.getIconResources().containsKey(node.detail)) {
-					t.setImageResource((Integer) ChatIconRegistry.getIconResources().get(node.detail));
+					iconView.setImageResource((Integer) ChatIconRegistry.getIconResources().get(node.detail));
 					isImage = true;
 				} else {
 					// A "/" message that is not a registered icon clears the image, keeps isImage
 					// false and shows its full text.
-					t.setImageBitmap(null);
+					iconView.setImageBitmap(null);
 				}
 			} else {
 				v = inflater.inflate(R.layout.garenatv_v2_chat_item_layout, null);
 			}
 
-			TextView t2 = (TextView) v.findViewById(R.id.textView1);
+			TextView textView = (TextView) v.findViewById(R.id.textView1);
 			if (isImage) {
-				t2.setText(node.name + ": ");
+				textView.setText(node.name + ": ");
 			} else {
-				t2.setText(node.name + ": " + node.detail);
+				textView.setText(node.name + ": " + node.detail);
 			}
 		} else {
 			v = inflater.inflate(R.layout.garenatv_v2_chat_item_layout, null);

@@ -47,7 +47,7 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 	private int videoHeight;
 	private ProgressBar loadingBar;
 	private TextView downloadRateText;
-	private TextView loadRateText2;
+	private TextView loadRateText;
 	private Uri videoUri;
 	private String videoPath = "";
 	private ListView chatList;
@@ -90,7 +90,7 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 
 		loadingBar = (ProgressBar) findViewById(R.id.probar);
 		downloadRateText = (TextView) findViewById(R.id.download_rate);
-		loadRateText2 = (TextView) findViewById(R.id.load_rate);
+		loadRateText = (TextView) findViewById(R.id.load_rate);
 		fullScreenButton = (ImageView) findViewById(R.id.fullScreenView);
 		leftLayout = findViewById(R.id.leftLayoutView);
 		footerLayout = findViewById(R.id.footerLayoutView);
@@ -153,7 +153,7 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 
 			// Exactly one of the send and icon buttons is visible: send while the input has text,
 			// the icon button while it is empty.
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				String input = chatInput.getText().toString();
 				if (input != null && !"".equals(input)) {
 					sendButton.setVisibility(View.VISIBLE);
@@ -283,9 +283,9 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 					videoView.pause();
 					loadingBar.setVisibility(View.VISIBLE);
 					downloadRateText.setText("");
-					loadRateText2.setText("");
+					loadRateText.setText("");
 					downloadRateText.setVisibility(View.VISIBLE);
-					loadRateText2.setVisibility(View.VISIBLE);
+					loadRateText.setVisibility(View.VISIBLE);
 				}
 				// This is the one-time resize deferred from onCreate when the device was already
 				// landscape.
@@ -298,7 +298,7 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 				videoView.start();
 				loadingBar.setVisibility(View.GONE);
 				downloadRateText.setVisibility(View.GONE);
-				loadRateText2.setVisibility(View.GONE);
+				loadRateText.setVisibility(View.GONE);
 				break;
 			case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED:
 				downloadRateText.setText("" + extra + "kb/s" + "  ");
@@ -309,7 +309,7 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		loadRateText2.setText(percent + "%");
+		loadRateText.setText(percent + "%");
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class GarenaTwFragment extends BaseFragment {
 					}
 
 					@Override
-					public void success(StreamsResponse streams, Response arg1) {
+					public void success(StreamsResponse streams, Response response) {
 						// No button means no view was created, so there is nothing to update.
 						if (button == null) {
 							return;

@@ -34,7 +34,7 @@ public class IconDialog {
 		new AlertDialog.Builder(AppHelper.context).setIcon(android.R.drawable.ic_menu_edit).setTitle("Thoát trò truyện").setView(view)
 		.setPositiveButton("Thoát", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int howMuch) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		}).setNegativeButton("Huyr", null).show();
 	}

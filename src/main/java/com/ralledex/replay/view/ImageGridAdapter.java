@@ -30,28 +30,28 @@ class ImageGridAdapter extends BaseAdapter {
 
     // Getting the selected item
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // The item is the key stored at this position, not the value.
-        return imageIds.keyAt(arg0);
+        return imageIds.keyAt(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
     
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A new cell view is inflated on every call.
         View view = LayoutInflater.from(AppHelper.context).inflate(R.layout.gridview_item_layout, null);        
         // A border is drawn only on the cell whose position equals the selected icon index held by
         // ContentManager.
-        if(ContentManager.getInstance().getUserId() == arg0) {
+        if(ContentManager.getInstance().getUserId() == position) {
             LinearLayout gridviewitemBorderView = (LinearLayout) view.findViewById(R.id.gridviewitemBorderView);
             gridviewitemBorderView.setBackgroundResource(com.ralledex.japp.vetv.R.drawable.icon_border);
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.gridviewitemView);
-        Integer backgroundId = imageIds.get(arg0);
+        Integer backgroundId = imageIds.get(position);
         imageView.setBackgroundResource(backgroundId);
         return view;
     }

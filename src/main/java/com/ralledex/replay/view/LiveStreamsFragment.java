@@ -75,7 +75,7 @@ public class LiveStreamsFragment extends BaseFragment {
 		// offline below.
 		ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(AppHelper.getString2(com.ralledex.japp.vetv.R.string.gameName), 50, 0, new Callback<StreamsResponse>() {
 			@Override
-			public void success(StreamsResponse arg0, Response arg1) {
+			public void success(StreamsResponse streams, Response response) {
 				// Items are changed in place in the list held by ContentManager.
 				// LiveStreamsAdapter copies that list on reload.
 				LinkedList<MediaItem> lives = ContentManager.getInstance().getLives();
@@ -87,7 +87,7 @@ public class LiveStreamsFragment extends BaseFragment {
 						// gives 720, which is above 600, so the large preview is used.
 						int smallestSide = displaySize.x;
 						if(displaySize.x > displaySize.y) smallestSide = displaySize.y;
-						for(Stream stream : arg0.getStreams()) {
+						for(Stream stream : streams.getStreams()) {
 							if(e.getName().equals(stream.getChannel().getName())) {
 								isFound = true;
 								e.setSelected(true);
@@ -123,7 +123,7 @@ public class LiveStreamsFragment extends BaseFragment {
 			}
 
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 			}
 		});
 	}
@@ -142,11 +142,11 @@ public class LiveStreamsFragment extends BaseFragment {
 				public void run() {
 					try {
 						InputStream in = new URL(urldisplay).openStream();
-						Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+						Bitmap preview = BitmapFactory.decodeStream(in);
 						in.close();
 						// Any exception is only logged, so the thumbnail stays null and a later
 						// fetch can try again.
-						onPostExecute(mIcon11);
+						onPostExecute(preview);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

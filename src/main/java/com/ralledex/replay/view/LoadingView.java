@@ -25,7 +25,7 @@ public class LoadingView extends View {
 	private Activity context;
 	private Bitmap loadingBitmap;
 	private float percent;
-	private MyThread myThread;
+	private LaunchThread launchThread;
 	private long startTime;
 
 	public LoadingView(Activity context) {
@@ -79,9 +79,9 @@ public class LoadingView extends View {
 		else {
 			percent = 100;
 			// The null check ensures only one launch thread and one analytics event.
-			if (myThread == null) {
-				myThread = new MyThread();
-				myThread.start();
+			if (launchThread == null) {
+				launchThread = new LaunchThread();
+				launchThread.start();
 				EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);
 				// The event value is the milliseconds elapsed since this view was constructed.
 				easyTracker.send(MapBuilder.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_loadscreen), // Event category
@@ -94,7 +94,7 @@ public class LoadingView extends View {
 		invalidate();
 	}
 
-	private class MyThread extends Thread {
+	private class LaunchThread extends Thread {
 
 		@Override
 		public void run() {

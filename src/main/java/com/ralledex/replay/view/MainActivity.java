@@ -359,10 +359,10 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 	private LinkedList<SectionItem> sections;
 	
 	@Override
-	public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction arg1) {
-		mViewPager.setCurrentItem(arg0.getPosition());
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
+		mViewPager.setCurrentItem(tab.getPosition());
 		// The window title follows the selected section.
-		setTitle(sections.get(arg0.getPosition()).title);
+		setTitle(sections.get(tab.getPosition()).title);
 	}
 	
 	private void ensureSections() {
@@ -501,11 +501,11 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 	 * Reselecting the current tab changes nothing.
 	 */
 	@Override
-	public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
 	}
 
 	@Override
-	public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
 		
 	}
 	
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// Each call inflates a fresh row and does not use convertView.
 			View view = inflater.inflate(R.layout.actionbar_spinner_item_layout, null);
 			TextView textView = (TextView) view.findViewById(R.id.actionbarSpinnerItemLayoutView);

@@ -128,11 +128,11 @@ public class ReplayAdapter extends BaseListAdapter {
 						loader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
 							
 							@Override
-							public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String arg1) {
+							public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String loadedVideoId) {
 							}
 							
 							@Override
-							public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason arg1) {
+							public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
 								// On a load error the thumbnail falls back to the loading
 								// drawable.
 								thumbnailView.setImageResource(com.ralledex.japp.vetv.R.drawable.loading);

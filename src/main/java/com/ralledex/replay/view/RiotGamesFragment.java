@@ -89,13 +89,13 @@ public class RiotGamesFragment extends BaseFragment {
                 50, 0,new Callback<StreamsResponse>() {
 
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 // A failed request is shown the same way as an offline stream.
                 showOffline();
             }
 
             @Override
-            public void success(StreamsResponse result, Response arg1) {
+            public void success(StreamsResponse result, Response response) {
                 // The button is null until onCreateView has run.
                 if (button != null){
                     String selectedChannel = AppHelper.getString2(com.ralledex.japp.vetv.R.string.riotgameLink);

@@ -62,9 +62,9 @@ public class ScheduleDetailAdapter extends BaseListAdapter {
 		if (v == null) {
 			v = inflater.inflate(R.layout.schedule_detail_item_layout, parent, false);
 		}
-		TextView t = (TextView) v.findViewById(R.id.textView1);
+		TextView textView = (TextView) v.findViewById(R.id.textView1);
 		// Rows show a 1-based number, not the field value: position 0 reads "Game 1".
-		t.setText("Game " + (position + 1));
+		textView.setText("Game " + (position + 1));
 		return v;
 	}
 

@@ -526,10 +526,10 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
       JsonParser parser = new JsonParser();
       JsonObject result = parser.parse(new String(data, "utf-8")).getAsJsonObject();
       JsonArray channelSchedulesArray = result.get("ChannelSchedules").getAsJsonArray();
-      JsonObject likeChannelObject1 = channelSchedulesArray.get(0).getAsJsonObject();
-      JsonObject channelScheduleObject = (JsonObject) likeChannelObject1.get("ChannelSchedule");
-      JsonObject channelObject = (JsonObject) likeChannelObject1.get("Channel");
-      JsonArray channelScheduleDetailArray = (JsonArray) likeChannelObject1.get("ChannelScheduleDetail");
+      JsonObject daySchedule = channelSchedulesArray.get(0).getAsJsonObject();
+      JsonObject channelScheduleObject = (JsonObject) daySchedule.get("ChannelSchedule");
+      JsonObject channelObject = (JsonObject) daySchedule.get("Channel");
+      JsonArray channelScheduleDetailArray = (JsonArray) daySchedule.get("ChannelScheduleDetail");
       LinkedList<NameValue> values = new LinkedList<NameValue>();
       NameValue nameValue;
       JsonObject jsonObject;

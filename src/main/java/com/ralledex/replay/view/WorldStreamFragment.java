@@ -102,7 +102,7 @@ public class WorldStreamFragment extends BaseFragment {
 					}
 
 					@Override
-					public void success(StreamsResponse streams, Response arg1) {
+					public void success(StreamsResponse streams, Response response) {
 						// Updates the shared MediaItem objects directly; the adapter's list holds
 						// the same objects.
 						LinkedList<MediaItem> lives = ContentManager.getInstance().getLives();
@@ -169,11 +169,11 @@ public class WorldStreamFragment extends BaseFragment {
 				public void run() {
 					try {
 						InputStream in = new URL(urldisplay).openStream();
-						Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+						Bitmap preview = BitmapFactory.decodeStream(in);
 						in.close();
 						// Runs on the download thread, not the UI thread; updateUi moves the
 						// redraw onto the UI thread.
-						onPostExecute(mIcon11);
+						onPostExecute(preview);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

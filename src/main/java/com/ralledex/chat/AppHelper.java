@@ -45,7 +45,7 @@ public class AppHelper {
 		Point size = new Point();
 		// Display.getSize only exists from API 13, so older devices read width and height
 		// directly.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			size.x = display.getWidth();
 			size.y = display.getHeight();
 		} else {

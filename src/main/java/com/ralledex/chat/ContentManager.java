@@ -710,9 +710,7 @@ public class ContentManager {
 			File in = new File(dataDir+"/"+name);
 			
 			r = BitmapFactory.decodeFile(in.getPath());
-			if(r == null)
-				r = null;
-			else
+			if(r != null)
 				bitmapCache.put(name, r);
 		}
 		

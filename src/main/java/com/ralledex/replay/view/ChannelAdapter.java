@@ -59,17 +59,17 @@ public class ChannelAdapter extends BaseListAdapter {
 
 			// Replay groups are keyed by the channel subtitle, the same key ChannelListFragment
 			// passes on.
-			ArrayList<LocalizedStrings> tmp = ContentManager.getInstance().getChannelGroup(channel.subtitle);
+			ArrayList<LocalizedStrings> replays = ContentManager.getInstance().getChannelGroup(channel.subtitle);
 			// Both texts are cleared so a recycled row does not keep the counts of another
 			// channel.
-			if(tmp == null || tmp.size() == 0) {
+			if(replays == null || replays.size() == 0) {
 				viewCountView.setText("");
 				updateView.setText("");
 			} else {
 				// For example, a group of 3 entries shows "3 Replays".
-				viewCountView.setText(tmp.size() + " Replays");
+				viewCountView.setText(replays.size() + " Replays");
 				// The first entry of the group supplies the "Last update" text.
-				LocalizedStrings target = tmp.get(0);
+				LocalizedStrings target = replays.get(0);
 				updateView.setText("Last update: " + target.getImageUrl());
 			}
 		}

@@ -18,8 +18,6 @@ import com.ralledex.chat.LocalizedStrings;
 import com.ralledex.chat.TextBundle;
 import com.ralledex.japp.vetv.R;
 
-import java.util.LinkedList;
-
 public class ChannelReplaysActivity extends Activity {
 
 	@Override
@@ -32,8 +30,7 @@ public class ChannelReplaysActivity extends Activity {
 		ListView replayListView = (ListView) findViewById(R.id.channelListView);
 
 		// Only the first channel whose subtitle matches sets the action bar logo and title.
-		LinkedList<TextBundle> tmp = ContentManager.getInstance().getChannels();
-		for(TextBundle e : tmp) {
+		for(TextBundle e : ContentManager.getInstance().getChannels()) {
 			if(e.subtitle != null && e.subtitle.equals(name)) {
 				ActionBar ab = getActionBar();
 				// The action bar may be absent, so its logo and title are then left as they are.

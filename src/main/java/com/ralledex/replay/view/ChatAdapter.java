@@ -57,7 +57,7 @@ public class ChatAdapter extends BaseAdapter {
 				v = inflater.inflate(R.layout.garenatv_v2_chat_item_image_layout, null);
 				ImageView iconView = (ImageView) v.findViewById(R.id.imageView1);
 				if (ChatIconRegistry.getIconResources().containsKey(node.detail)) {
-					iconView.setImageResource((Integer) ChatIconRegistry.getIconResources().get(node.detail));
+					iconView.setImageResource(ChatIconRegistry.getIconResources().get(node.detail));
 					isImage = true;
 				} else {
 					// A "/" message that is not a registered icon clears the image, keeps isImage

@@ -83,7 +83,7 @@ public class HighlightFragment3 extends BaseFragment {
 
 			}
 		});
-		playView = (View) view.findViewById(R.id.thumbnailPlayView);
+		playView = view.findViewById(R.id.thumbnailPlayView);
 		playView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

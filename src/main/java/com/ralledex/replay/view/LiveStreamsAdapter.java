@@ -59,8 +59,7 @@ public class LiveStreamsAdapter extends BaseListAdapter {
 			// A null thumbnail means offline or not yet downloaded, and the offline background is
 			// shown.
 			if(liveItem.thumbnail != null) {
-				Bitmap tmp = liveItem.thumbnail;
-				imgView.setImageBitmap(tmp);
+				imgView.setImageBitmap(liveItem.thumbnail);
 			} else {
 				imgView.setImageResource(com.ralledex.japp.vetv.R.drawable.offline_background);
 			}

@@ -88,17 +88,16 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 				// the inflater create the view itself.
 				if(name.equalsIgnoreCase("com.android.internal.view.menu.IconMenuItemView")) {
 					try { // Ask our inflater to create the view				
-						View view = getLayoutInflater().createView(name, null, attrs);
-						final View view2 = view;
+						final View view = getLayoutInflater().createView(name, null, attrs);
 						// Styling is posted so it runs after inflation has applied the XML
 						// attributes. The cast relies on that view being a TextView.
 						Handler handler = new Handler();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								view2.setBackgroundResource(R.color.navigationColor);
-								((TextView) view2).setTextColor(Color.BLACK);
-								((TextView) view2).setTextSize(18f);
+								view.setBackgroundResource(R.color.navigationColor);
+								((TextView) view).setTextColor(Color.BLACK);
+								((TextView) view).setTextSize(18f);
 							}
 						});
 						return view;

@@ -145,30 +145,27 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
           if (position == 0) {
-            String sdLink2 = ContentManager.sdLink;
             // videoUrl is already set to sdLink before the first selection callback fires, so the
             // initial position-0 callback returns here instead of reloading the stream a second
             // time.
-            if (sdLink2.equals(videoUrl)) {
+            if (ContentManager.sdLink.equals(videoUrl)) {
               return;
             } else {
-              videoUrl = sdLink2;
+              videoUrl = ContentManager.sdLink;
             }
           } else
             if (position == 1) {
-              String hdLink2 = ContentManager.hdLink;
-              if (hdLink2.equals(videoUrl)) {
+              if (ContentManager.hdLink.equals(videoUrl)) {
                 return;
               } else {
-                videoUrl = hdLink2;
+                videoUrl = ContentManager.hdLink;
               }
             } else
               if (position == 2) {
-                String uhdLink2 = ContentManager.uhdLink;
-                if (uhdLink2.equals(videoUrl)) {
+                if (ContentManager.uhdLink.equals(videoUrl)) {
                   return;
                 } else {
-                  videoUrl = uhdLink2;
+                  videoUrl = ContentManager.uhdLink;
                 }
               } else {
                 // Only positions 0 to 2 map to a stream, so any other position is ignored.

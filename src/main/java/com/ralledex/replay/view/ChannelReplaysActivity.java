@@ -55,15 +55,15 @@ public class ChannelReplaysActivity extends Activity {
 					ContentManager.getInstance().setSelectedChannel(((LocalizedStrings)object).getFooter());
 					// Replays set trueValue here, while live streams set falseValue before opening
 					// their player.
-					ContentManager.getInstance().setEnabled(com.ralledex.japp.vetv.R.string.trueValue);
+					ContentManager.getInstance().setEnabled(R.string.trueValue);
 
 					Intent intent = new Intent(AppHelper.context, YoutubePlayerActivity.class);
 					startActivity(intent);
 					
 					EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);
 					// The event label is the replay body.
-					easyTracker.send(MapBuilder.createEvent(AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_category_replay),
-							AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_action_touch_to_view),
+					easyTracker.send(MapBuilder.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_replay),
+							AppHelper.getString2(R.string.ga_tracking_event_action_touch_to_view),
 							((LocalizedStrings)object).getBody(), null).build());
 				}
 			}

@@ -61,7 +61,7 @@ public class HighlightAdapter extends BaseListAdapter {
 		if (p != null) {
 			// Setting all values in listview
 			viewHolder.titleView.setText(p.imageUrl);
-			viewHolder.logoView.setBackgroundResource(com.ralledex.japp.vetv.R.drawable.highlight);
+			viewHolder.logoView.setBackgroundResource(R.drawable.highlight);
 			viewHolder.dateView.setText(p.description);
 		}
 		return v;

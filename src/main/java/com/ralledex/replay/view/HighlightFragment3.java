@@ -50,14 +50,14 @@ public class HighlightFragment3 extends BaseFragment {
 					if (selected != null && selected instanceof ItemDetails) {
 						ItemDetails highlight = (ItemDetails) selected;
 						ContentManager.getInstance().setSelectedChannel(highlight.category);
-						ContentManager.getInstance().setEnabled(com.ralledex.japp.vetv.R.string.trueValue);
+						ContentManager.getInstance().setEnabled(R.string.trueValue);
 						Intent intent = new Intent(context, YoutubePlayerActivity.class);
 						startActivity(intent);
 						EasyTracker easyTracker = EasyTracker.getInstance(context);
 						easyTracker.send(MapBuilder
-								.createEvent(AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_category_highlight),
-										AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_action_touch_to_view),
-										AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_label_imageview), null).build());
+								.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_highlight),
+										AppHelper.getString2(R.string.ga_tracking_event_action_touch_to_view),
+										AppHelper.getString2(R.string.ga_tracking_event_label_imageview), null).build());
 					}
 				}
 			}
@@ -91,14 +91,14 @@ public class HighlightFragment3 extends BaseFragment {
 				// Opens whichever id the thumbnail was last given: the first highlight, or the row
 				// the user tapped.
 				ContentManager.getInstance().setSelectedChannel(videoId);
-				ContentManager.getInstance().setEnabled(com.ralledex.japp.vetv.R.string.trueValue);
+				ContentManager.getInstance().setEnabled(R.string.trueValue);
 				Intent intent = new Intent(AppHelper.context, YoutubePlayerActivity.class);
 				startActivity(intent);
 				EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);
 				easyTracker.send(MapBuilder
-						.createEvent(AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_category_highlight),
-								AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_action_touch_to_view),
-								AppHelper.getString2(com.ralledex.japp.vetv.R.string.ga_tracking_event_label_imageview), null).build());
+						.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_highlight),
+								AppHelper.getString2(R.string.ga_tracking_event_action_touch_to_view),
+								AppHelper.getString2(R.string.ga_tracking_event_label_imageview), null).build());
 			}
 		});
 		// Defaults to the first highlight. This runs after initialize is called, so a later

@@ -48,7 +48,7 @@ class ImageGridAdapter extends BaseAdapter {
         // ContentManager.
         if(ContentManager.getInstance().getUserId() == position) {
             LinearLayout gridviewitemBorderView = (LinearLayout) view.findViewById(R.id.gridviewitemBorderView);
-            gridviewitemBorderView.setBackgroundResource(com.ralledex.japp.vetv.R.drawable.icon_border);
+            gridviewitemBorderView.setBackgroundResource(R.drawable.icon_border);
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.gridviewitemView);
         Integer backgroundId = imageIds.get(position);

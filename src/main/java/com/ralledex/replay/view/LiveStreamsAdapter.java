@@ -61,7 +61,7 @@ public class LiveStreamsAdapter extends BaseListAdapter {
 			if(liveItem.thumbnail != null) {
 				imgView.setImageBitmap(liveItem.thumbnail);
 			} else {
-				imgView.setImageResource(com.ralledex.japp.vetv.R.drawable.offline_background);
+				imgView.setImageResource(R.drawable.offline_background);
 			}
 			titleView.setText(liveItem.description);
 			infoView.setText(liveItem.path);

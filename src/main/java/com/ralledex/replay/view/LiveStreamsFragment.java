@@ -48,7 +48,7 @@ public class LiveStreamsFragment extends BaseFragment {
 				if(item != null && item instanceof MediaItem) {
 					MediaItem selectedMedia = (MediaItem) item;
 					ContentManager.getInstance().setSelectedChannel(selectedMedia.getName());
-					ContentManager.getInstance().setEnabled(com.ralledex.japp.vetv.R.string.falseValue);
+					ContentManager.getInstance().setEnabled(R.string.falseValue);
 
 					Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
 					AppHelper.startActivity(intent);
@@ -73,7 +73,7 @@ public class LiveStreamsFragment extends BaseFragment {
 	private void fetchStreams() {
 		// This asks for at most 50 streams from offset 0. A live item not among them is treated as
 		// offline below.
-		ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(AppHelper.getString2(com.ralledex.japp.vetv.R.string.gameName), 50, 0, new Callback<StreamsResponse>() {
+		ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(AppHelper.getString2(R.string.gameName), 50, 0, new Callback<StreamsResponse>() {
 			@Override
 			public void success(StreamsResponse streams, Response response) {
 				// Items are changed in place in the list held by ContentManager.

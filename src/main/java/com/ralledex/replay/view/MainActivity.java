@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(com.ralledex.japp.vetv.R.menu.main_menu, menu);        
+		getMenuInflater().inflate(R.menu.main_menu, menu);        
 		setMenuBackground();
 		return true;
     }
@@ -54,15 +54,15 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         boolean handled = true;
-        if(item.getItemId() == com.ralledex.japp.vetv.R.id.menu_rate) {
+        if(item.getItemId() == R.id.menu_rate) {
             Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
             startActivity(browserIntent);
-        } else if(item.getItemId() == com.ralledex.japp.vetv.R.id.menu_about) {
+        } else if(item.getItemId() == R.id.menu_about) {
 	        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 	        dialog.setTitle(null);
 	        dialog.setView(AppHelper.getInflater().inflate(R.layout.about_us, null));
 	        dialog.create().show();
-        } else if(item.getItemId() == com.ralledex.japp.vetv.R.id.menu_help) {
+        } else if(item.getItemId() == R.id.menu_help) {
         	AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         	dialog.setTitle(null);
         	dialog.setView(AppHelper.getInflater().inflate(R.layout.help, null));
@@ -113,13 +113,13 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 	@Override
 	public void onBackPressed() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(com.ralledex.japp.vetv.R.string.alertConfirm);
-		builder.setMessage(com.ralledex.japp.vetv.R.string.alertConfirmExit);
+		builder.setTitle(R.string.alertConfirm);
+		builder.setMessage(R.string.alertConfirmExit);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
 		// The dialog cannot be dismissed by back or outside touch, so the user must pick exit or
 		// cancel.
 		builder.setCancelable(false);
-		builder.setNeutralButton(com.ralledex.japp.vetv.R.string.alertExit, new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(R.string.alertExit, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 				System.exit(0);
 			}
 		});
-		builder.setNegativeButton(com.ralledex.japp.vetv.R.string.alertCancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.alertCancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -386,8 +386,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 				return new ConfigFragment();
 			}
 		};
-		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_setting;
-		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.titleSetting);
+		section.iconRes = R.drawable.icon_setting;
+		section.title = AppHelper.getString2(R.string.titleSetting);
 		sections.add(section);
 	}
 
@@ -398,8 +398,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 				return new HighlightFragment3();
 			}
 		};
-		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_highlights;
-		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleHighlight);
+		section.iconRes = R.drawable.icon_highlights;
+		section.title = AppHelper.getString2(R.string.appTitleHighlight);
 		sections.add(section);
 	}
 
@@ -410,8 +410,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 				return new ScheduleFragment();
 			}
 		};
-		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_schedule2;
-		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleSchedule);
+		section.iconRes = R.drawable.icon_schedule2;
+		section.title = AppHelper.getString2(R.string.appTitleSchedule);
 		sections.add(section);
 	}
 
@@ -422,8 +422,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 				return new ReplayFragment();
 			}
 		};
-		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_replay2;
-		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleReplays);
+		section.iconRes = R.drawable.icon_replay2;
+		section.title = AppHelper.getString2(R.string.appTitleReplays);
 		sections.add(section);
 	}
 
@@ -434,8 +434,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 				return new RiotGamesFragment();
 			}
 		};
-		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_riot;
-		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleRiot);
+		section.iconRes = R.drawable.icon_riot;
+		section.title = AppHelper.getString2(R.string.appTitleRiot);
 		sections.add(section);
 	}
 
@@ -446,8 +446,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 				return new GarenaTwFragment();
 			}
 		};
-		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_taiwan;
-		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleTaiwan);
+		section.iconRes = R.drawable.icon_taiwan;
+		section.title = AppHelper.getString2(R.string.appTitleTaiwan);
 		sections.add(section);
 	}
 
@@ -458,8 +458,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 				return new WorldStreamFragment();
 			}
 		};
-		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_worldstream;
-		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.worldStreams);
+		section.iconRes = R.drawable.icon_worldstream;
+		section.title = AppHelper.getString2(R.string.worldStreams);
 		sections.add(section);
 	}
 
@@ -470,8 +470,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 				return new VietnamFragment();
 			}
 		};
-		section.iconRes = com.ralledex.japp.vetv.R.drawable.icon_vetv;
-		section.title = AppHelper.getString2(com.ralledex.japp.vetv.R.string.appTitleVietName);
+		section.iconRes = R.drawable.icon_vetv;
+		section.title = AppHelper.getString2(R.string.appTitleVietName);
 		sections.add(section);
 	}
 	

@@ -135,7 +135,7 @@ public class ReplayAdapter extends BaseListAdapter {
 							public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
 								// On a load error the thumbnail falls back to the loading
 								// drawable.
-								thumbnailView.setImageResource(com.ralledex.japp.vetv.R.drawable.loading);
+								thumbnailView.setImageResource(R.drawable.loading);
 							}
 						});
 					}

@@ -34,8 +34,8 @@ public class RiotGamesFragment extends BaseFragment {
             public void onClick(View v) {
                 // The selected channel and the enabled flag are stored before the player starts,
                 // so StreamPlayerActivity finds them already set.
-                ContentManager.getInstance().setSelectedChannel(com.ralledex.japp.vetv.R.string.riotgameLink);
-                ContentManager.getInstance().setEnabled(com.ralledex.japp.vetv.R.string.falseValue);
+                ContentManager.getInstance().setSelectedChannel(R.string.riotgameLink);
+                ContentManager.getInstance().setEnabled(R.string.falseValue);
                 final Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
                 startActivity(intent);
             }
@@ -63,7 +63,7 @@ public class RiotGamesFragment extends BaseFragment {
                 @Override
                 public void run() {
                     button.setEnabled(false);
-                    button.setText(AppHelper.getString2(com.ralledex.japp.vetv.R.string.checking));
+                    button.setText(AppHelper.getString2(R.string.checking));
                 }
             });
         }
@@ -75,7 +75,7 @@ public class RiotGamesFragment extends BaseFragment {
                 @Override
                 public void run() {
                     button.setEnabled(true);
-                    button.setText(AppHelper.getString2(com.ralledex.japp.vetv.R.string.watch));
+                    button.setText(AppHelper.getString2(R.string.watch));
                 }
             });
         }
@@ -85,7 +85,7 @@ public class RiotGamesFragment extends BaseFragment {
         // Only the first page is requested (limit 50, offset 0). A channel outside those 50
         // streams is reported offline.
         ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(
-                AppHelper.getString2(com.ralledex.japp.vetv.R.string.gameName),
+                AppHelper.getString2(R.string.gameName),
                 50, 0,new Callback<StreamsResponse>() {
 
             @Override
@@ -98,7 +98,7 @@ public class RiotGamesFragment extends BaseFragment {
             public void success(StreamsResponse result, Response response) {
                 // The button is null until onCreateView has run.
                 if (button != null){
-                    String selectedChannel = AppHelper.getString2(com.ralledex.japp.vetv.R.string.riotgameLink);
+                    String selectedChannel = AppHelper.getString2(R.string.riotgameLink);
                     for (Stream stream : result.getStreams()){
                         if (selectedChannel.equals(stream.getChannel().getName())){
                             showWatchable();
@@ -118,7 +118,7 @@ public class RiotGamesFragment extends BaseFragment {
                 @Override
                 public void run() {
                     button.setEnabled(false);
-                    button.setText(AppHelper.getString2(com.ralledex.japp.vetv.R.string.offline));
+                    button.setText(AppHelper.getString2(R.string.offline));
                 }
             });
         }

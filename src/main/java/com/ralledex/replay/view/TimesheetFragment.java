@@ -237,7 +237,7 @@ public class TimesheetFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void downloadTimesheetFile() {
-        String src = AppHelper.getString2(com.ralledex.japp.vetv.R.string.vietTimeLink);
+        String src = AppHelper.getString2(R.string.vietTimeLink);
         InputStream ins = null;
         OutputStream out = null;
         // This must stay the same path that loadTimesheetFromFile reads.
@@ -289,7 +289,7 @@ public class TimesheetFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void fetchTimesheet() {
-        String src = AppHelper.getString2(com.ralledex.japp.vetv.R.string.vietTimeLink);
+        String src = AppHelper.getString2(R.string.vietTimeLink);
         BufferedReader reader = null;
 
         try {
@@ -378,7 +378,7 @@ public class TimesheetFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // The enabled flag is set before the id is checked, so even an unmatched view sets it.
-        ContentManager.getInstance().setEnabled(com.ralledex.japp.vetv.R.string.trueValue);
+        ContentManager.getInstance().setEnabled(R.string.trueValue);
         Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
 
         if (view.getId() == R.id.uhdButton) {

@@ -26,8 +26,8 @@ public class WatchFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The intent carries no extras. The link and flag are set on ContentManager first,
 				// for the activity to read.
-				ContentManager.getInstance().setSelectedChannel(com.ralledex.japp.vetv.R.string.singaporeLink);
-				ContentManager.getInstance().setEnabled(com.ralledex.japp.vetv.R.string.falseValue);
+				ContentManager.getInstance().setSelectedChannel(R.string.singaporeLink);
+				ContentManager.getInstance().setEnabled(R.string.falseValue);
 				Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
 				startActivity(intent);
 			}

@@ -66,7 +66,7 @@ public class WorldStreamAdapter extends BaseListAdapter {
 			if (p.thumbnail != null) {
 				logoView.setImageBitmap(p.thumbnail);
 			} else {
-				logoView.setImageResource(com.ralledex.japp.vetv.R.drawable.offline_background);
+				logoView.setImageResource(R.drawable.offline_background);
 			}
 			titleView.setText(p.description);
 			contentView.setText(p.path);

@@ -1006,8 +1006,8 @@ public class ContentManager {
 	private class LiveComparator implements Comparator<MediaItem> {
 		@Override
 		public int compare(MediaItem lhs, MediaItem rhs) {
-			// Newest timestamp first.
-			return lhs.getTimestamp() > rhs.getTimestamp() ? -1 : (lhs.getTimestamp() == rhs.getTimestamp() ? 0 : 1);
+			// Most viewers first.
+			return lhs.getViewers() > rhs.getViewers() ? -1 : (lhs.getViewers() == rhs.getViewers() ? 0 : 1);
 		}
 	}
 	

@@ -3,17 +3,17 @@ package com.ralledex.chat;
 import android.graphics.Bitmap;
 
 /**
- * Name and enabled are fixed at construction. Selection, thumbnail, path and timestamp stay
- * mutable.
+ * A live channel. Name and enabled are fixed at construction. The live flag, thumbnail, status and
+ * viewer count stay mutable.
  */
 public class MediaItem {
 	private String name;
 	private boolean enabled;
 	public String description;
 	public Bitmap thumbnail;
-	public boolean selected;
-	public String path;
-	public long timestamp;
+	public boolean live;
+	public String status;
+	public long viewers;
 	
 	/**
 	 * Package-private, so items are created only within com.ralledex.chat.
@@ -32,23 +32,23 @@ public class MediaItem {
 		return enabled;
 	}
 	
-	public boolean isSelected() {
-		return selected;
+	public boolean isLive() {
+		return live;
 	}
 	
 	public String getDescription() {
 		return description;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getViewers() {
+		return viewers;
 	}
 
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public void setViewers(long viewers) {
+		this.viewers = viewers;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setLive(boolean live) {
+		this.live = live;
 	}
 }

@@ -64,9 +64,9 @@ public class LiveStreamsAdapter extends BaseListAdapter {
 				imgView.setImageResource(R.drawable.offline_background);
 			}
 			titleView.setText(liveItem.description);
-			infoView.setText(liveItem.path);
-			// timestamp holds the viewer count. For example, 1234 is shown as "1234 Viewer".
-			viewerCountView.setText(liveItem.timestamp + " Viewer");
+			infoView.setText(liveItem.status);
+			// For example, 1234 viewers are shown as "1234 Viewer".
+			viewerCountView.setText(liveItem.viewers + " Viewer");
 
 		}
 		return convertView;

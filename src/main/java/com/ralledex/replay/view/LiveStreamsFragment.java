@@ -90,11 +90,10 @@ public class LiveStreamsFragment extends BaseFragment {
 						for(Stream stream : streams.getStreams()) {
 							if(e.getName().equals(stream.getChannel().getName())) {
 								isFound = true;
-								e.setSelected(true);
-								// timestamp holds the viewer count, which LiveStreamsAdapter shows
-								// as "N Viewer".
-								e.setTimestamp(stream.getViewers());
-								e.path = stream.getChannel().getStatus();
+								e.setLive(true);
+								// LiveStreamsAdapter shows the viewer count as "N Viewer".
+								e.setViewers(stream.getViewers());
+								e.status = stream.getChannel().getStatus();
 								// A preview is downloaded only while the item has no thumbnail
 								// yet.
 								if(e.thumbnail == null) {
@@ -109,9 +108,9 @@ public class LiveStreamsFragment extends BaseFragment {
 						// Items not in the response are reset, so the adapter shows them with the
 						// offline background.
 						if(!isFound) {
-							e.selected = false;
-							e.timestamp = 0L;
-							e.path = "";
+							e.live = false;
+							e.viewers = 0L;
+							e.status = "";
 							e.thumbnail = null;
 						}
 					}

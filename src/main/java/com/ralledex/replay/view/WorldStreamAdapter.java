@@ -69,9 +69,9 @@ public class WorldStreamAdapter extends BaseListAdapter {
 				logoView.setImageResource(R.drawable.offline_background);
 			}
 			titleView.setText(p.description);
-			contentView.setText(p.path);
-			// timestamp holds the viewer count: 1234 reads "1234 Viewer".
-			viewCountView.setText(p.timestamp + " Viewer");
+			contentView.setText(p.status);
+			// 1234 viewers read "1234 Viewer".
+			viewCountView.setText(p.viewers + " Viewer");
 		}
 		return v;
 	}

@@ -113,11 +113,10 @@ public class WorldStreamFragment extends BaseFragment {
 								for (Stream stream : streams.getStreams()) {
 									if (item.getName().equals(stream.getChannel().getName())) {
 										hasUpdated = true;
-										item.setSelected(true);
-										// The viewer count is kept in timestamp, shown by the
-										// adapter as "N Viewer".
-										item.setTimestamp(stream.getViewers());
-										item.path = stream.getChannel().getStatus();
+										item.setLive(true);
+										// The adapter shows the viewer count as "N Viewer".
+										item.setViewers(stream.getViewers());
+										item.status = stream.getChannel().getStatus();
 
 										// A preview is fetched once per live period; going offline
 										// clears it, so the next live period fetches it again.
@@ -129,9 +128,9 @@ public class WorldStreamFragment extends BaseFragment {
 
 								// The channel is not live any more
 								if (!hasUpdated) {
-									item.selected = false;
-									item.timestamp = 0L;
-									item.path = "";
+									item.live = false;
+									item.viewers = 0L;
+									item.status = "";
 									item.thumbnail = null;
 								}
 							}

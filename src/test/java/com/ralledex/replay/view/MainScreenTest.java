@@ -77,7 +77,7 @@ public class MainScreenTest {
 	@Test
 	public void currentSectionIsRefreshedEveryFiveSeconds() throws Exception {
 		pager.setCurrentItem(1);
-		AppRun.waitFor(() -> ContentManager.getInstance().findLive("riotgames").getTimestamp() == 52000);
+		AppRun.waitFor(() -> ContentManager.getInstance().findLive("riotgames").getViewers() == 52000);
 		GridView grid = (GridView) main.findViewById(R.id.worldListView);
 		MediaItem first = (MediaItem) grid.getAdapter().getItem(0);
 		assertEquals("riotgames", first.getName());

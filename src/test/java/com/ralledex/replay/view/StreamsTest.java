@@ -49,8 +49,8 @@ public class StreamsTest {
 	@Test
 	public void worldGridShowsLiveChannelsByViewersAndOpensThePlayer() throws Exception {
 		MediaItem sleeping = ContentManager.getInstance().findLive("sleepycast");
-		sleeping.setTimestamp(99999);
-		sleeping.path = "was live";
+		sleeping.setViewers(99999);
+		sleeping.status = "was live";
 		AppRun.section(main, 1).refresh();
 		final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.worldListView);
 		AppRun.waitFor(() -> ((MediaItem) grid.getAdapter().getItem(0)).thumbnail != null);
@@ -81,7 +81,7 @@ public class StreamsTest {
 		AppRun.host(fragment);
 		fragment.onChatUpdated();
 		final ListView list = (ListView) fragment.getView().findViewById(R.id.worldListView);
-		AppRun.waitFor(() -> ((MediaItem) list.getAdapter().getItem(0)).getTimestamp() == 52000);
+		AppRun.waitFor(() -> ((MediaItem) list.getAdapter().getItem(0)).getViewers() == 52000);
 		assertEquals("52000 Viewer", AppRun.text(list.getAdapter().getView(0, null, list), R.id.liveViewCount));
 	}
 

@@ -859,9 +859,9 @@ public class ContentManager {
 		return teams == null ? null : new ArrayList<ProfileInfo>(teams);
 	}
 	
-	public ProfileInfo findTeam(String id) {
+	public ProfileInfo findTeam(String code) {
 		for(ProfileInfo p : teams)
-			if(p.email.equals(id))
+			if(p.code.equals(code))
 				return p;
 		return null;
 	}
@@ -888,9 +888,9 @@ public class ContentManager {
 						ProfileInfo s = new ProfileInfo();
 						
 						s.name = strings.get(0);
-						s.email = strings.get(1);
-						s.phone = strings.get(2);
-						s.address = strings.get(3);
+						s.code = strings.get(1);
+						s.logo = strings.get(2);
+						s.displayName = strings.get(3);
 						
 						teams.add(s);
 					} catch(Exception e){}
@@ -963,7 +963,7 @@ public class ContentManager {
 	}
 
 	/**
-	 * Results loaded into the ProfileInfo objects in team -> website field
+	 * Results loaded into the ProfileInfo objects in team -> statistic field
 	 */
 	private void loadTeamInfo(){
 		try {
@@ -983,12 +983,11 @@ public class ContentManager {
 						strings.add(thisLine);
 					
 					try{
-						// Field 1 is matched against the team's email field, which holds column 1
-						// of the team file. Field 3 becomes the website. Rows for unknown teams
-						// are ignored.
+						// Field 1 is matched against the team's code, column 1 of the team file.
+						// Field 3 becomes the statistic. Rows for unknown teams are ignored.
 						ProfileInfo p = findTeam(strings.get(1));
 						if(p != null)
-							p.website = strings.get(3);
+							p.statistic = strings.get(3);
 					} catch(Exception e){}
 				}
 				

@@ -1,12 +1,13 @@
 package com.ralledex.chat;
 
 /**
- * Plain holder for contact details. Any field may be left null.
+ * A team: its code in the schedule, its logo's name, the name shown for it and its statistic. Any
+ * field may be left null.
  */
 public class ProfileInfo {
 	public String name;
-	public String phone;
-	public String email;
-	public String website;
-	public String address;
+	public String logo;
+	public String code;
+	public String statistic;
+	public String displayName;
 }

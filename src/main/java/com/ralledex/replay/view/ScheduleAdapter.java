@@ -127,20 +127,19 @@ public class ScheduleAdapter extends BaseListAdapter {
                 holder.rightLayout.setBackgroundColor(AppHelper.context.getResources().getColor(R.color.blueTeam));
             }
 
-            // A known team shows its address as the name and loads its logo with phone as the key.
-            // An unknown name shows the raw title with no logo and no statistic, and a team with no
-            // website shows no statistic.
+            // A known team shows its display name and its logo. An unknown code shows the raw code
+            // with no logo and no statistic, and a team with no results shows no statistic.
             ProfileInfo team = ContentManager.getInstance().findTeam(item.title);
             if (team == null) {
                 holder.teamATitleView.setText(item.title);
                 holder.teamALogoView.setImageDrawable(null);
                 holder.teamAStatisticView.setText("");
             } else {
-                holder.teamATitleView.setText(team.address);
-                Bitmap image = ContentManager.getInstance().loadBitmap(team.phone);
+                holder.teamATitleView.setText(team.displayName);
+                Bitmap image = ContentManager.getInstance().loadBitmap(team.logo);
                 holder.teamALogoView.setImageBitmap(image);
 
-                holder.teamAStatisticView.setText(team.website);
+                holder.teamAStatisticView.setText(team.statistic);
             }
 
             team = ContentManager.getInstance().findTeam(item.subtitle);
@@ -149,11 +148,11 @@ public class ScheduleAdapter extends BaseListAdapter {
                 holder.teamBLogoView.setImageDrawable(null);
                 holder.teamBStatisticView.setText("");
             } else {
-                holder.teamBTitleView.setText(team.address);
-                Bitmap image = ContentManager.getInstance().loadBitmap(team.phone);
+                holder.teamBTitleView.setText(team.displayName);
+                Bitmap image = ContentManager.getInstance().loadBitmap(team.logo);
                 holder.teamBLogoView.setImageBitmap(image);
 
-                holder.teamBStatisticView.setText(team.website);
+                holder.teamBStatisticView.setText(team.statistic);
             }
         }
 

@@ -120,7 +120,7 @@ public class ReplayScheduleHighlightTest {
 		View straight = row(list, 2);
 		assertEquals(localTime("2014/05/07 20:00"), AppRun.text(straight, R.id.scheduleDateView));
 		assertEquals("Taipei Assassins", AppRun.text(straight, R.id.scheduleTeamATitleView));
-		assertEquals("tpa.example.tw", AppRun.text(straight, R.id.scheduleTeamAStatisticView));
+		assertEquals("1W 5L", AppRun.text(straight, R.id.scheduleTeamAStatisticView));
 		assertNotNull(((ImageView) straight.findViewById(R.id.scheduleTeamALogoView)).getDrawable());
 		assertEquals("0-1", AppRun.text(straight, R.id.scheduleResultView));
 		assertEquals(red, ((ColorDrawable) straight.findViewById(R.id.scheduleMidleLayoutView).getBackground()).getColor());

@@ -61,7 +61,7 @@ public class StartTest {
 		assertEquals(4, manager.getLives().size());
 		assertEquals(4, manager.getSchedule().size());
 		assertEquals(3, manager.getHighlights().size());
-		assertEquals("sgj.example.vn", manager.findTeam("sgj").website);
+		assertEquals("5W 1L", manager.findTeam("sgj").statistic);
 		assertEquals("http://127.0.0.1:18765/stream/vetv-sd.m3u8", ContentManager.sdLink);
 	}
 

@@ -932,20 +932,20 @@ public class ContentManager {
 						// A non-numeric id throws here, and the whole line is skipped.
 						v.id = Integer.parseInt(strings.get(0).trim());
 						v.itemTitle = strings.get(1);
-						v.description = strings.get(2);
-						v.imageUrl = strings.get(3);
+						v.date = strings.get(2);
+						v.caption = strings.get(3);
 						v.link = strings.get(4);
-						v.category = strings.get(5);
+						v.videoId = strings.get(5);
 						
 						highlights.add(v);
 					} catch(Exception e){}
 				}
 				
-				// Sorted in descending order of description.
+				// Newest date first.
 				Collections.sort(highlights, new Comparator<ItemDetails>() {
 					@Override
 					public int compare(ItemDetails lhs, ItemDetails rhs) {
-						return rhs.description.compareTo(lhs.description);
+						return rhs.date.compareTo(lhs.date);
 					}
 				});
 				

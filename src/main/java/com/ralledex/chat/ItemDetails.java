@@ -1,13 +1,13 @@
 package com.ralledex.chat;
 
 /**
- * Plain item description with a numeric id and text fields.
+ * One highlight: a numeric id, its date, caption and YouTube video id, and text fields.
  */
 public class ItemDetails {
 	public int id;
 	public String itemTitle;
-	public String description;
+	public String date;
 	public String link;
-	public String imageUrl;
-	public String category;
+	public String caption;
+	public String videoId;
 }

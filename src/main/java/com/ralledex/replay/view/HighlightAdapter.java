@@ -60,9 +60,9 @@ public class HighlightAdapter extends BaseListAdapter {
 		final ItemDetails p = highlights.get(position);
 		if (p != null) {
 			// Setting all values in listview
-			viewHolder.titleView.setText(p.imageUrl);
+			viewHolder.titleView.setText(p.caption);
 			viewHolder.logoView.setBackgroundResource(R.drawable.highlight);
-			viewHolder.dateView.setText(p.description);
+			viewHolder.dateView.setText(p.date);
 		}
 		return v;
 	}

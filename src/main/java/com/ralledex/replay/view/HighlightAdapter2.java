@@ -90,16 +90,14 @@ public class HighlightAdapter2 extends BaseListAdapter {
 		final HighlightHolder holder = (HighlightHolder)root.getTag();
 		final ItemDetails item = items.get(position);
 		if(item != null){
-			// The title comes from imageUrl and the date text from description. category is the
-			// video id.
-			holder.titleView.setText(item.imageUrl);
-			holder.dateView.setText(item.description);
+			holder.titleView.setText(item.caption);
+			holder.dateView.setText(item.date);
 			if(holder.thumbnailLoader != null){
 				AppHelper.runOnUiThread2(new Runnable() {
 					
 					@Override
 					public void run() {
-						holder.thumbnailLoader.setVideo(item.category);
+						holder.thumbnailLoader.setVideo(item.videoId);
 					}
 				});
 				
@@ -110,7 +108,7 @@ public class HighlightAdapter2 extends BaseListAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					owner.setVideoId(item.category);
+					owner.setVideoId(item.videoId);
 				}
 			});
 		}

@@ -32,11 +32,11 @@ public class HighlightFragment extends BaseFragment {
                 Object item = adapter.getItem(position);
 
                 // Only ItemDetails rows respond. The instanceof test already rejects null. The
-                // item's category is stored as the selected channel that YoutubePlayerActivity
+                // item's video id is stored as the selected channel that YoutubePlayerActivity
                 // will play.
                 if (item != null && item instanceof ItemDetails) {
                     ItemDetails detail = (ItemDetails) item;
-                    ContentManager.getInstance().setSelectedChannel(detail.category);
+                    ContentManager.getInstance().setSelectedChannel(detail.videoId);
                     ContentManager.getInstance().setEnabled(R.string.trueValue);
                     Intent intent = new Intent(AppHelper.context, YoutubePlayerActivity.class);
                     startActivity(intent);

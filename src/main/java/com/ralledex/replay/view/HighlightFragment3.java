@@ -45,11 +45,10 @@ public class HighlightFragment3 extends BaseFragment {
 				Context context = AppHelper.context;
 				if (adapter != null) {
 					Object selected = adapter.getItem(position);
-					// A highlight's category is used as the channel or video id passed to the
-					// player.
+					// A highlight's video id is passed to the player as the channel.
 					if (selected != null && selected instanceof ItemDetails) {
 						ItemDetails highlight = (ItemDetails) selected;
-						ContentManager.getInstance().setSelectedChannel(highlight.category);
+						ContentManager.getInstance().setSelectedChannel(highlight.videoId);
 						ContentManager.getInstance().setEnabled(R.string.trueValue);
 						Intent intent = new Intent(context, YoutubePlayerActivity.class);
 						startActivity(intent);
@@ -106,7 +105,7 @@ public class HighlightFragment3 extends BaseFragment {
 		ArrayList<ItemDetails> highlights = ContentManager.getInstance().getHighlights();
 		if (highlights != null && highlights.size() > 0) {
 			ItemDetails defaultHighlight = highlights.get(0);
-			videoId = defaultHighlight.category;
+			videoId = defaultHighlight.videoId;
 		}
 		return view;
 	}

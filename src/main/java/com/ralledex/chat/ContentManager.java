@@ -589,13 +589,13 @@ public class ContentManager {
 						if(strings.size() == 7)
 							v.setLanguage(strings.get(6));
 						
-						// Channels are grouped by subtitle. channelsByGroup is shared by both
+						// Replays are grouped by channel key. channelsByGroup is shared by both
 						// group files, so the sort below also re-sorts the lists left by the
 						// previous call.
-						ArrayList<LocalizedStrings> subList = channelsByGroup.get(v.getSubtitle());
+						ArrayList<LocalizedStrings> subList = channelsByGroup.get(v.getChannelKey());
 						if(subList == null){
 							subList = new ArrayList<LocalizedStrings>();
-							channelsByGroup.put(v.getSubtitle(), subList);
+							channelsByGroup.put(v.getChannelKey(), subList);
 						}
 						
 						subList.add(v);
@@ -604,7 +604,7 @@ public class ContentManager {
 				
 				for(String key : channelsByGroup.keySet()){
 					ArrayList<LocalizedStrings> subList = channelsByGroup.get(key);
-					// Sorts in descending order of image URL.
+					// Newest date first.
 					Collections.sort(subList, new VideoComparator());
 				}
 				
@@ -719,7 +719,7 @@ public class ContentManager {
 	
 	public synchronized TextBundle findChannel(String channelLink) {
 		for(TextBundle b : channels)
-			if(b.subtitle.equals(channelLink))
+			if(b.key.equals(channelLink))
 				return b;
 		return null;
 	}
@@ -1013,7 +1013,7 @@ public class ContentManager {
 	private class VideoComparator implements Comparator<LocalizedStrings> {
 		@Override
 		public int compare(LocalizedStrings lhs, LocalizedStrings rhs) {
-			return rhs.getImageUrl().compareTo(lhs.getImageUrl());
+			return rhs.getDate().compareTo(lhs.getDate());
 		}
 	}
 	

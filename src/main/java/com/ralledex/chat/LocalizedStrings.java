@@ -1,52 +1,53 @@
 package com.ralledex.chat;
 
 /**
+ * One replay of a channel: its title, channel key, date, caption, champion and YouTube video id.
  * Content fields are set only at construction. Language is the one value that can change
  * afterwards.
  */
 public class LocalizedStrings {
 	private String title;
-	private String subtitle;
-	private String imageUrl;
-	private String link;
-	private String body;
-	private String footer;
+	private String channelKey;
+	private String date;
+	private String caption;
+	private String champion;
+	private String videoId;
 	/**
 	 * Defaults to "English" until setLanguage is called.
 	 */
 	private String language = "English";
 	
-	public LocalizedStrings(String title, String subtitle, String imageUrl, String link, String body, String footer) {
+	public LocalizedStrings(String title, String channelKey, String date, String caption, String champion, String videoId) {
 		this.title = title;
-		this.subtitle = subtitle;
-		this.imageUrl = imageUrl;
-		this.link = link;
-		this.body = body;
-		this.footer = footer;
+		this.channelKey = channelKey;
+		this.date = date;
+		this.caption = caption;
+		this.champion = champion;
+		this.videoId = videoId;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getChannelKey() {
+		return channelKey;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getDate() {
+		return date;
 	}
 
-	public String getLink() {
-		return link;
+	public String getCaption() {
+		return caption;
 	}
 
-	public String getBody() {
-		return body;
+	public String getChampion() {
+		return champion;
 	}
 
-	public String getFooter() {
-		return footer;
+	public String getVideoId() {
+		return videoId;
 	}
 
 	public String getLanguage() {

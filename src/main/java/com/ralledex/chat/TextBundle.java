@@ -1,18 +1,19 @@
 package com.ralledex.chat;
 
 /**
- * Title, subtitle, image URL and link for one display entry. The fields remain public.
+ * One channel: its title, its key, the name shown for it and its logo's link. The fields remain
+ * public.
  */
 public class TextBundle {
 	public String title;
-	public String subtitle;
-	public String imageUrl;
+	public String key;
+	public String name;
 	public String link;
 
-	public TextBundle(String title, String subtitle, String imageUrl, String link) {
+	public TextBundle(String title, String key, String name, String link) {
 		this.title = title;
-		this.subtitle = subtitle;
-		this.imageUrl = imageUrl;
+		this.key = key;
+		this.name = name;
 		this.link = link;
 	}
 
@@ -20,12 +21,12 @@ public class TextBundle {
 		return title;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getKey() {
+		return key;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getName() {
+		return name;
 	}
 
 	public String getLink() {

@@ -52,14 +52,14 @@ public class ChannelAdapter extends BaseListAdapter {
 		TextView updateView = (TextView) convertView.findViewById(R.id.channelLastUpdate);
 		TextBundle channel = channels.get(position);
 		if(channel != null) {
-			titleView.setText(channel.getImageUrl());
+			titleView.setText(channel.getName());
 			Bitmap logo = ContentManager.getInstance().loadBitmap(channel.link);
 			imgView.setImageBitmap(logo);
 
 
-			// Replay groups are keyed by the channel subtitle, the same key ChannelListFragment
+			// Replay groups are keyed by the channel key, the same key ChannelListFragment
 			// passes on.
-			ArrayList<LocalizedStrings> replays = ContentManager.getInstance().getChannelGroup(channel.subtitle);
+			ArrayList<LocalizedStrings> replays = ContentManager.getInstance().getChannelGroup(channel.key);
 			// Both texts are cleared so a recycled row does not keep the counts of another
 			// channel.
 			if(replays == null || replays.size() == 0) {
@@ -70,7 +70,7 @@ public class ChannelAdapter extends BaseListAdapter {
 				viewCountView.setText(replays.size() + " Replays");
 				// The first entry of the group supplies the "Last update" text.
 				LocalizedStrings target = replays.get(0);
-				updateView.setText("Last update: " + target.getImageUrl());
+				updateView.setText("Last update: " + target.getDate());
 			}
 		}
 

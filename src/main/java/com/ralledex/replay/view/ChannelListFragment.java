@@ -36,16 +36,16 @@ public class ChannelListFragment extends BaseFragment {
 				if(item != null) {
 					Intent intent = new Intent(AppHelper.context, ChannelReplaysActivity.class);
 					// ChannelReplaysActivity reads this same "k1" key and matches it against each
-					// channel's subtitle, so both sides must agree.
-					intent.putExtra("k1", ((TextBundle)item).getSubtitle());
+					// channel's key, so both sides must agree.
+					intent.putExtra("k1", ((TextBundle)item).getKey());
 					startActivity(intent);
 					
 					EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);
-					// The event label is the channel subtitle, the same value passed to the replay
+					// The event label is the channel key, the same value passed to the replay
 					// list.
 					easyTracker.send(MapBuilder.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_replay),
 							AppHelper.getString2(R.string.ga_tracking_event_action_select_category),
-							((TextBundle)item).getSubtitle(), null).build());
+							((TextBundle)item).getKey(), null).build());
 				}
 				
 				

@@ -20,8 +20,8 @@ import java.util.LinkedList;
 
 /**
  * Lists channels from ContentManager. Each row shows the channel title, a replay count and the
- * newest entry's image-url text as its update label. Its thumbnail shows the footer of the first
- * entry in the channel's group, which is used as the video id.
+ * newest entry's date as its update label. Its thumbnail shows the video of the first entry in the
+ * channel's group.
  */
 public class ReplayAdapter extends BaseListAdapter {
 
@@ -87,10 +87,10 @@ public class ReplayAdapter extends BaseListAdapter {
 		TextBundle replay = replays.get(position);
 		String videoId = null;
 		if(replay != null){
-			ArrayList<LocalizedStrings> channelItems = ContentManager.getInstance().getChannelGroup(replay.subtitle);
+			ArrayList<LocalizedStrings> channelItems = ContentManager.getInstance().getChannelGroup(replay.key);
 			if(channelItems != null && channelItems.size() > 0){
 				LocalizedStrings item = channelItems.get(0);
-				videoId = item.getFooter();
+				videoId = item.getVideoId();
 			}
 		}
 		// New row: the tag must be set before initialize, because the listener reads it when
@@ -146,10 +146,10 @@ public class ReplayAdapter extends BaseListAdapter {
 		}
 		if(replay != null){
 			holder.titleView.setText(replay.getTitle());
-			ArrayList<LocalizedStrings> list = ContentManager.getInstance().getChannelGroup(replay.subtitle);
+			ArrayList<LocalizedStrings> list = ContentManager.getInstance().getChannelGroup(replay.key);
 			if(list != null && list.size() != 0){
 				holder.viewCountView.setText("Replays: " + list.size());
-				holder.lastUpdateView.setText("Updated: " + list.get(0).getImageUrl());
+				holder.lastUpdateView.setText("Updated: " + list.get(0).getDate());
 			}else{
 				holder.viewCountView.setText("");
 				holder.lastUpdateView.setText("");

@@ -15,7 +15,7 @@ import com.ralledex.chat.TextBundle;
 import com.ralledex.japp.vetv.R;
 
 /**
- * Grid of replay categories; a tap opens ChannelReplaysActivity with the category subtitle under
+ * Grid of replay categories; a tap opens ChannelReplaysActivity with the category key under
  * "k1" and logs an analytics event.
  */
 public class ReplayFragment extends BaseFragment {
@@ -40,14 +40,14 @@ public class ReplayFragment extends BaseFragment {
 				if (o != null) {
 					Intent intent = new Intent(AppHelper.context, ChannelReplaysActivity.class);
 
-					// The same subtitle is also the analytics event label.
-					intent.putExtra("k1", ((TextBundle) o).getSubtitle());
+					// The same key is also the analytics event label.
+					intent.putExtra("k1", ((TextBundle) o).getKey());
 
 					startActivity(intent);
 
 					EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);
 					easyTracker.send(MapBuilder.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_replay),
-							AppHelper.getString2(R.string.ga_tracking_event_action_select_category), ((TextBundle) o).getSubtitle(), AppHelper.lastUpdateTime = System.currentTimeMillis()).build());
+							AppHelper.getString2(R.string.ga_tracking_event_action_select_category), ((TextBundle) o).getKey(), AppHelper.lastUpdateTime = System.currentTimeMillis()).build());
 				}
 			}
 		});

@@ -23,7 +23,7 @@ public class ReplayListAdapter extends BaseListAdapter {
 	private TextBundle channel;
 
 	/**
-	 * channelId is a channel subtitle, used both as the replay group key and to find the channel.
+	 * channelId is a channel key, used both as the replay group key and to find the channel.
 	 */
 	ReplayListAdapter(String channelId) {
 		this.channelId = channelId;
@@ -57,12 +57,12 @@ public class ReplayListAdapter extends BaseListAdapter {
 		TextView updateView = (TextView) convertView.findViewById(R.id.channelLastUpdate);
 		LocalizedStrings replay = replays.get(position);
 		if(replay != null) {
-			titleView.setText(replay.getLink());
-			// For example, an imageUrl of "Ep 1" with language "en" shows "Ep 1 (en)".
-			updateView.setText(replay.getImageUrl() + " (" + replay.getLanguage() + ")");
-			// The icon is looked up by the replay body. When none is found, the channel logo is
+			titleView.setText(replay.getCaption());
+			// For example, a date of "2014/05/06" with language "en" shows "2014/05/06 (en)".
+			updateView.setText(replay.getDate() + " (" + replay.getLanguage() + ")");
+			// The icon is looked up by the replay's champion. When none is found, the channel logo is
 			// shown instead, or nothing when the channel is unknown.
-			Bitmap bitmap = ChatIconRegistry.loadChatIcon(replay.getBody());
+			Bitmap bitmap = ChatIconRegistry.loadChatIcon(replay.getChampion());
 			if(bitmap == null) {
 				if(channel != null) {
 					Bitmap logo = ContentManager.getInstance().loadBitmap(channel.link);

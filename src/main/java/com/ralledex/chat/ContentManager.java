@@ -808,32 +808,31 @@ public class ContentManager {
 						} catch(NumberFormatException e) {}
 						r.date = strings.get(1);
 						r.normalizeDate();
-						r.title = strings.get(2);
-						r.subtitle = strings.get(3);
-						r.note = strings.get(4);
+						r.teamA = strings.get(2);
+						r.teamB = strings.get(3);
+						r.bestOf = strings.get(4);
 						String en = strings.get(5);
 						try{
 							r.enabled = Boolean.parseBoolean(en);
 						} catch(NumberFormatException e) {}
 						// A line with fewer than 7 fields throws at this get and is dropped by the
 						// catch below.
-						r.range = strings.get(6);
+						r.result = strings.get(6);
 						if(strings.size() > 9)
-							r.label = strings.get(7);
+							r.game1 = strings.get(7);
 						if(strings.size() > 10)
-							r.code = strings.get(8);
+							r.game2 = strings.get(8);
 						if(strings.size() > 11)
-							r.owner = strings.get(9);
+							r.game3 = strings.get(9);
 						if(strings.size() > 12)
-							r.host = strings.get(10);
+							r.game4 = strings.get(10);
 						if(strings.size() > 13)
-							r.tag = strings.get(11);
-						// url and summary are always the last two fields, whatever the line
-						// length. With 10 fields, label comes from index 7, url from 8 and summary
-						// from 9. With the minimum of 7 fields, url comes from 5 and summary from
-						// 6.
+							r.game5 = strings.get(11);
+						// url and title are always the last two fields, whatever the line length.
+						// With 10 fields, game1 comes from index 7, url from 8 and title from 9.
+						// With the minimum of 7 fields, url comes from 5 and title from 6.
 						r.url = strings.get(strings.size()-2);
-						r.summary = strings.get(strings.size()-1);
+						r.title = strings.get(strings.size()-1);
 						
 						schedule.add(r);
 					} catch(Exception e){}

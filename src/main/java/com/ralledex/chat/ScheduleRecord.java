@@ -6,27 +6,28 @@ import java.util.StringTokenizer;
 import java.util.TimeZone;
 
 /**
- * Plain record of one scheduled item. Fields are public and filled by callers.
+ * One scheduled match: its teams' codes, best-of note, result, the YouTube ids of up to five games
+ * and its title. Fields are public and filled by callers.
  */
 public class ScheduleRecord implements Serializable {
-	public String code;
-	public String owner;
-	public String label;
+	public String game2;
+	public String game3;
+	public String game1;
 	public int count;
 	
 	public boolean enabled;
 	
-	public String summary;
-	public String range;
+	public String title;
+	public String result;
 	
 	public String date;
-	public String title;
-	public String tag;
-	public String subtitle;
+	public String teamA;
+	public String game5;
+	public String teamB;
 	
-	public String note;
+	public String bestOf;
 	
-	public String host;
+	public String game4;
 	public String url;
 	
 	public Calendar calendar;
@@ -87,19 +88,19 @@ public class ScheduleRecord implements Serializable {
 		return i < 10 ? "0" + i : "" + i;
 	}
 	
-	// True when the first hour of the range is after the second one
+	// True when team A's score, the first of the result, is above team B's
 	public Boolean isReversed() {
-		// The result is cached, so later changes to range are not seen. An empty range gives null.
-		// A failed parse leaves null and is retried on the next call. "22-6" gives true.
+		// The answer is cached, so later changes to result are not seen. An empty result gives null.
+		// A failed parse leaves null and is retried on the next call. "2-1" gives true.
 		if (reversed == null) {
-			if (range == null || "".equals(range)) {
+			if (result == null || "".equals(result)) {
 				return null;
 			}
 			try {
-				String[] tokens = range.split("-");
-				int hour1 = Integer.parseInt(tokens[0].trim());
-				int hour2 = Integer.parseInt(tokens[1].trim());
-				reversed = hour1 > hour2;
+				String[] tokens = result.split("-");
+				int scoreA = Integer.parseInt(tokens[0].trim());
+				int scoreB = Integer.parseInt(tokens[1].trim());
+				reversed = scoreA > scoreB;
 			} catch (Exception e) {}
 		}
 		return reversed;

@@ -81,9 +81,9 @@ public class ScheduleAdapter extends BaseListAdapter {
         final ScheduleRecord item = scheduleItems.get(position);
 
         if (item != null) {
-            holder.titleView.setText(item.summary);
+            holder.titleView.setText(item.title);
             holder.dateView.setText(item.date);
-            holder.boView.setText(item.note);
+            holder.boView.setText(item.bestOf);
 
             if (item.enabled) {
                 holder.watchButton.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class ScheduleAdapter extends BaseListAdapter {
                     }
                 });
 
-                holder.resultView.setText(item.range);
+                holder.resultView.setText(item.result);
 
                 // When isReversed() returns null the three backgrounds are left unchanged.
                 if (item.isReversed() != null){
@@ -129,9 +129,9 @@ public class ScheduleAdapter extends BaseListAdapter {
 
             // A known team shows its display name and its logo. An unknown code shows the raw code
             // with no logo and no statistic, and a team with no results shows no statistic.
-            ProfileInfo team = ContentManager.getInstance().findTeam(item.title);
+            ProfileInfo team = ContentManager.getInstance().findTeam(item.teamA);
             if (team == null) {
-                holder.teamATitleView.setText(item.title);
+                holder.teamATitleView.setText(item.teamA);
                 holder.teamALogoView.setImageDrawable(null);
                 holder.teamAStatisticView.setText("");
             } else {
@@ -142,9 +142,9 @@ public class ScheduleAdapter extends BaseListAdapter {
                 holder.teamAStatisticView.setText(team.statistic);
             }
 
-            team = ContentManager.getInstance().findTeam(item.subtitle);
+            team = ContentManager.getInstance().findTeam(item.teamB);
             if (team == null) {
-                holder.teamBTitleView.setText(item.subtitle);
+                holder.teamBTitleView.setText(item.teamB);
                 holder.teamBLogoView.setImageDrawable(null);
                 holder.teamBStatisticView.setText("");
             } else {

@@ -12,7 +12,7 @@ import com.ralledex.japp.vetv.R;
 import java.util.LinkedList;
 
 /**
- * Rows are the record's non-null fields in a fixed order: label, code, owner, host, tag. A record
+ * Rows are the record's non-null fields in a fixed order: game1 to game5. A record
  * with all five null gives an empty list.
  */
 public class ScheduleDetailAdapter extends BaseListAdapter {
@@ -20,24 +20,24 @@ public class ScheduleDetailAdapter extends BaseListAdapter {
 	private LinkedList<String> items = new LinkedList<String>();
 
 	/**
-	 * Skipped fields shift later ones up: with only label and host set, position 1 holds host.
+	 * Skipped fields shift later ones up: with only game1 and game4 set, position 1 holds game4.
 	 */
 	public ScheduleDetailAdapter(ScheduleRecord record) {
-		if (record.label != null) {
-			items.add(record.label);
+		if (record.game1 != null) {
+			items.add(record.game1);
 		}
-		if (record.code != null) {
-			items.add(record.code);
+		if (record.game2 != null) {
+			items.add(record.game2);
 		}
-		if (record.owner != null) {
-			items.add(record.owner);
+		if (record.game3 != null) {
+			items.add(record.game3);
 		}
-		if (record.host != null) {
-			items.add(record.host);
+		if (record.game4 != null) {
+			items.add(record.game4);
 		}
 
-		if (record.tag != null) {
-			items.add(record.tag);
+		if (record.game5 != null) {
+			items.add(record.game5);
 		}
 		inflater = LayoutInflater.from(AppHelper.context);
 	}

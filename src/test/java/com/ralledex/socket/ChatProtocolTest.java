@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 14: the chat protocol between a server channel and its clients. */
+/** The chat protocol between a server channel and its clients. */
 public class ChatProtocolTest {
 
 	static class Handle implements JSocketHandle {

@@ -28,7 +28,7 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 
-/** Job 4's rules, against a bare socket in the chat server's place. */
+/** The live chat's rules, against a bare socket in the chat server's place. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatClientTest {
 	private ServerSocket server;

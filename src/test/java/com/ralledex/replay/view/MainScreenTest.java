@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** Job 2: the main screen's sections, their refreshes, the menu and the exit question. */
+/** The main screen's sections, their refreshes, the menu and the exit question. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private ActivityController<MainActivity> screen;

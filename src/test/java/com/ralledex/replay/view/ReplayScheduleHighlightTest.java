@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8, 9 and 10: replays, the match schedule and highlights, each opening its player. */
+/** Replays, the match schedule and highlights, each opening its player. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayScheduleHighlightTest {
 	private MainActivity main;

@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import stubserver.ContentFileServer;
 import stubserver.Servers;
 
-/** Job 13: the second main screen's timesheet, Taiwan and watch pages, and the settings section. */
+/** The second main screen's timesheet, Taiwan and watch pages, and the settings section. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondScreenTest {
 	private MainActivity2 screen;

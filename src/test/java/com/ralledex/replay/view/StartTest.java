@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Servers;
 
-/** Job 1: the launcher downloads the content files, then opens the main screen. */
+/** The launcher downloads the content files, then opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import retrofit.RestAdapter;
 
-/** Job 7: the stream player, direct and through the token and playlist servers. */
+/** The stream player, direct and through the token and playlist servers. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamPlayerTest {
 	private static final String HLS = "http://127.0.0.1:18766/hls/riotgames/";

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import retrofit.RestAdapter;
 
-/** Jobs 5 and 6: world streams, and the Taiwan and Riot sections. */
+/** World streams, and the Taiwan and Riot sections. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamsTest {
 	private MainActivity main;

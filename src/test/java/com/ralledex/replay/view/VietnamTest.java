@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 and 4: the Vietnam section's video, schedule and live chat. */
+/** The Vietnam section's video, schedule and live chat. */
 @RunWith(RobolectricTestRunner.class)
 public class VietnamTest {
 	private MainActivity main;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the YouTube player cues the selected video. */
+/** The YouTube player cues the selected video. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubePlayerTest {
 

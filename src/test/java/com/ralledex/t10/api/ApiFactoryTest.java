@@ -29,7 +29,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import stubserver.Servers;
 
-/** Job 15: the API adapters over one cached client, bound to the model. */
+/** The API adapters over one cached client, bound to the model. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiFactoryTest {
 

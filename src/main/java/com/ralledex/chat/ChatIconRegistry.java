@@ -51,7 +51,7 @@ public class ChatIconRegistry {
 		return iconCache;
 	}
 
-	public static Bitmap loadChatIcon(String code) {
+	public static Bitmap loadChampionIcon(String code) {
 		// getIdentifier returns 0 when no drawable named "cham_" plus the code exists, so the
 		// result is null.
 		int id = AppHelper.context.getResources().getIdentifier("cham_" + code, "drawable", AppHelper.context.getPackageName());

@@ -54,7 +54,7 @@ public class ContentManager {
 	private PacketsListener chatListener;
 	private boolean chatJoined;
 	private long lastMessageTime;
-	private int userId, chatRoomId = 5455;
+	private int avatarIndex, chatPort = 5455;
 	private FinishListener callback;
 	private ArrayList<ItemDetails> highlights = new ArrayList<ItemDetails>();
 	
@@ -255,7 +255,7 @@ public class ContentManager {
 				SocketClient.getInstance().send(p);
 			} else{
 				IntStringPacket p = new IntStringPacket();
-				p.code = userId;
+				p.code = avatarIndex;
 				p.name = userName;
 				p.detail = detail;
 				
@@ -272,7 +272,7 @@ public class ContentManager {
 		
 		chatJoined = true;
 		chatHistory.clear();
-		SocketClient.getInstance().connectIfIdle(chatLink, chatRoomId);
+		SocketClient.getInstance().connectIfIdle(chatLink, chatPort);
 		this.chatListener = chatListener;
 	}
 	
@@ -281,7 +281,7 @@ public class ContentManager {
 		if(!chatJoined)
 			return;
 		
-		SocketClient.getInstance().connectIfIdle(chatLink, chatRoomId);
+		SocketClient.getInstance().connectIfIdle(chatLink, chatPort);
 	}
 	
 	public void disconnectChat(){
@@ -297,12 +297,12 @@ public class ContentManager {
 		return chatHistory;
 	}
 	
-	public final int getUserId() {
-		return userId;
+	public final int getAvatarIndex() {
+		return avatarIndex;
 	}
 	
-	public void setUserId(int userId) {
-		this.userId = userId;
+	public void setAvatarIndex(int avatarIndex) {
+		this.avatarIndex = avatarIndex;
 	}
 	
 	public void setUserName(String name){
@@ -428,13 +428,13 @@ public class ContentManager {
 	 *            desired file name after finished downloading
 	 * @param docPath
 	 *            sdcard path to save the file
-	 * @param needDownload
+	 * @param retry
 	 *            whether to try once more after an I/O error
 	 * @param lastModified
 	 *            stored last-modified time, updated after a successful download
 	 * @return true if download success else false
 	 */
-	public boolean downloadFile(String fileUrl, String docName, String docPath, boolean needDownload, LastModify lastModified) {
+	public boolean downloadFile(String fileUrl, String docName, String docPath, boolean retry, LastModify lastModified) {
 		InputStream inputS = null;
 		OutputStream outputS = null;
 		
@@ -485,7 +485,7 @@ public class ContentManager {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-			if(needDownload)
+			if(retry)
 				return downloadFile(fileUrl, docName, docPath, false, lastModified);
 			else
 				return false;

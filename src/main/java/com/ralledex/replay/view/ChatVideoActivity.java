@@ -131,7 +131,7 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 		avatarButton = findViewById(R.id.avatarButton);
 		// The avatar is looked up in the icon cache by the stored avatar index. The same lookup
 		// runs again after the config dialog's Ok.
-		avatarButton.setBackgroundResource(ChatIconRegistry.getIconCache().get(ContentManager.getInstance().getUserId()));
+		avatarButton.setBackgroundResource(ChatIconRegistry.getIconCache().get(ContentManager.getInstance().getAvatarIndex()));
 		avatarButton.setOnClickListener(this);
 
 		final View sendButton = findViewById(R.id.sendButton);
@@ -336,7 +336,7 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 					// The avatar index is saved on tap, before Ok. Cancel does not undo it, and
 					// the button image only refreshes on Ok.
-					ContentManager.getInstance().setUserId(position);
+					ContentManager.getInstance().setAvatarIndex(position);
 					iconAdapter.reload();
 					iconAdapter.notifyDataSetChanged();
 				}
@@ -355,7 +355,7 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 									name = name.substring(0, 12);
 								}
 								ContentManager.getInstance().setUserName(name);
-								avatarButton.setBackgroundResource(ChatIconRegistry.getIconCache().get(ContentManager.getInstance().getUserId()));
+								avatarButton.setBackgroundResource(ChatIconRegistry.getIconCache().get(ContentManager.getInstance().getAvatarIndex()));
 								chatInput.setHint(name + " say:");
 							}
 						}

@@ -46,7 +46,7 @@ class ImageGridAdapter extends BaseAdapter {
         View view = LayoutInflater.from(AppHelper.context).inflate(R.layout.gridview_item_layout, null);        
         // A border is drawn only on the cell whose position equals the selected icon index held by
         // ContentManager.
-        if(ContentManager.getInstance().getUserId() == position) {
+        if(ContentManager.getInstance().getAvatarIndex() == position) {
             LinearLayout gridviewitemBorderView = (LinearLayout) view.findViewById(R.id.gridviewitemBorderView);
             gridviewitemBorderView.setBackgroundResource(R.drawable.icon_border);
         }

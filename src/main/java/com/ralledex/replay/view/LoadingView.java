@@ -67,7 +67,7 @@ public class LoadingView extends View {
 	 * Each call adds 0.3. While loading, progress is capped at 100 - 11 per pending task, so 3
 	 * tasks cap it at 67 and 10 tasks at -10. When loading ends it jumps to 100.
 	 */
-	public void insert() {
+	public void advance() {
 		percent += 0.3;
 		if (ContentManager.getInstance().isLoading()) {
 			int count = ContentManager.getInstance().getPendingTasks();

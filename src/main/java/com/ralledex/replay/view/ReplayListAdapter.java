@@ -62,7 +62,7 @@ public class ReplayListAdapter extends BaseListAdapter {
 			updateView.setText(replay.getDate() + " (" + replay.getLanguage() + ")");
 			// The icon is looked up by the replay's champion. When none is found, the channel logo is
 			// shown instead, or nothing when the channel is unknown.
-			Bitmap bitmap = ChatIconRegistry.loadChatIcon(replay.getChampion());
+			Bitmap bitmap = ChatIconRegistry.loadChampionIcon(replay.getChampion());
 			if(bitmap == null) {
 				if(channel != null) {
 					Bitmap logo = ContentManager.getInstance().loadBitmap(channel.link);

@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				loadingView.insert();
+				loadingView.advance();
 				if (!isFinishing()) {
 					handler.postDelayed(this, 30);
 				}

@@ -69,7 +69,7 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
 
     private TextView loadRateText;
     private Uri streamUri;
-    private ImageView fullScreenButton;
+    private ImageView qualityButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,12 +98,12 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
         loadingBar = (ProgressBar) findViewById(R.id.probar);
         downloadRateText = (TextView) findViewById(R.id.download_rate);
         loadRateText = (TextView) findViewById(R.id.load_rate);
-        fullScreenButton = (ImageView) findViewById(R.id.fullScreenView);
+        qualityButton = (ImageView) findViewById(R.id.fullScreenView);
         // Direct mode has no quality list, so the selector button is hidden.
         if (ContentManager.getInstance().isEnabled()) {
-            fullScreenButton.setVisibility(View.GONE);
+            qualityButton.setVisibility(View.GONE);
         }
-        fullScreenButton.setOnClickListener(new View.OnClickListener() {
+        qualityButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -150,11 +150,11 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
         // resume.
         if (!started) {
             started = true;
-            startGame();
+            requestAd();
         }
     }
 
-    private void startGame() {
+    private void requestAd() {
         AdRequest adRequest = AppHelper.createAdRequest();
         mInterstitialAd.loadAd(adRequest);
     }

@@ -42,7 +42,7 @@ public class ChatClientTest {
 		manager = ContentManager.getInstance();
 		server = new ServerSocket(0);
 		server.setSoTimeout(5000);
-		ReflectionHelpers.setField(manager, "chatRoomId", server.getLocalPort());
+		ReflectionHelpers.setField(manager, "chatPort", server.getLocalPort());
 		manager.connectChat(new PacketsListener() {
 			@Override
 			public void onPacketsReceived(LinkedList<IntStringPacket> packets) {
@@ -76,7 +76,7 @@ public class ChatClientTest {
 	public void messagesAreFramedByTheirPrefix() throws Exception {
 		Socket socket = server.accept();
 		AppRun.waitFor(() -> SocketClient.getInstance().isConnected());
-		manager.setUserId(4);
+		manager.setAvatarIndex(4);
 		send("//login secret");
 		assertEquals("11|2|0|//login secret", read(socket));
 		send("//kick bob");

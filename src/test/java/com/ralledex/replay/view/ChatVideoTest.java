@@ -108,7 +108,7 @@ public class ChatVideoTest {
 		GridView grid = (GridView) dialog.findViewById(R.id.iconGridView);
 		assertEquals(9, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getChildAt(5), 5, 5);
-		assertEquals(5, ContentManager.getInstance().getUserId());
+		assertEquals(5, ContentManager.getInstance().getAvatarIndex());
 		View chosen = grid.getAdapter().getView(5, null, grid);
 		assertEquals(R.drawable.icon_border, shadowOf(chosen.findViewById(R.id.gridviewitemBorderView).getBackground()).getCreatedFromResId());
 		assertNull(grid.getAdapter().getView(4, null, grid).findViewById(R.id.gridviewitemBorderView).getBackground());

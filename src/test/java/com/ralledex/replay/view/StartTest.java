@@ -100,14 +100,14 @@ public class StartTest {
 
 		ReflectionHelpers.<AtomicInteger>getField(manager, "pendingTasks").set(3);
 		for (int i = 0; i < 400; i++) {
-			view.insert();
+			view.advance();
 		}
 		assertEquals(67f, (float) ReflectionHelpers.getField(view, "percent"), 0.01f);
 		Thread.sleep(300);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 
 		ReflectionHelpers.<AtomicInteger>getField(manager, "pendingTasks").set(0);
-		view.insert();
+		view.advance();
 		Intent next = AppRun.waitFor(() -> shadowOf(splash).getNextStartedActivity());
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());

@@ -59,7 +59,7 @@ public class AppHelper {
 		return displaySize.x > displaySize.y;
 	}
 
-	public static String getString2(int id) {
+	public static String getString(int id) {
 		return context.getResources().getString(id);
 	}
 
@@ -90,7 +90,7 @@ public class AppHelper {
 		return sb.toString();
 	}
 
-	public static String[] getStringArray2(int id) {
+	public static String[] getStringArray(int id) {
 		return context.getResources().getStringArray(id);
 	}
 
@@ -98,7 +98,7 @@ public class AppHelper {
 		context.startActivity(intent);
 	}
 
-	public static int getColor2(int id) {
+	public static int getColor(int id) {
 		return context.getResources().getColor(id);
 	}
 
@@ -160,7 +160,7 @@ public class AppHelper {
 		return (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public static void runOnUiThread2(Runnable runnable) {
+	public static void runOnUiThread(Runnable runnable) {
 		// Silently skips the runnable while no context is set.
 		if (context != null) {
 			Activity activity = (Activity) context;
@@ -169,7 +169,7 @@ public class AppHelper {
 	}
 
 	public static void showLoadingToast() {
-		Toast.makeText(context, getString2(R.string.alertAdsOnloading), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, getString(R.string.alertAdsOnloading), Toast.LENGTH_LONG).show();
 	}
 
 	public static AdRequest createAdRequest() {

@@ -66,11 +66,11 @@ public class ChatIconRegistry {
 		// Built once, in this order. The labels keep the locale of the first call.
 		if (qualityLabels == null) {
 			qualityLabels = new LinkedList<String>();
-			qualityLabels.add(AppHelper.getString2(R.string.mobile));
-			qualityLabels.add(AppHelper.getString2(R.string.low));
-			qualityLabels.add(AppHelper.getString2(R.string.medium));
-			qualityLabels.add(AppHelper.getString2(R.string.high));
-			qualityLabels.add(AppHelper.getString2(R.string.source));
+			qualityLabels.add(AppHelper.getString(R.string.mobile));
+			qualityLabels.add(AppHelper.getString(R.string.low));
+			qualityLabels.add(AppHelper.getString(R.string.medium));
+			qualityLabels.add(AppHelper.getString(R.string.high));
+			qualityLabels.add(AppHelper.getString(R.string.source));
 		}
 		return qualityLabels;
 	}

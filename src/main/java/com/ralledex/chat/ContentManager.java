@@ -61,15 +61,15 @@ public class ContentManager {
 	private static ContentManager instance;
 	
 	private ContentManager(){
-		gameName = AppHelper.getString2(R.string.gameName);
-		uhdLink = AppHelper.getString2(R.string.vietUHD);
-		hdLink = AppHelper.getString2(R.string.vietHD);
-		sdLink = AppHelper.getString2(R.string.vietSD);
-		chatLink = AppHelper.getString2(R.string.vietChatLink);
+		gameName = AppHelper.getString(R.string.gameName);
+		uhdLink = AppHelper.getString(R.string.vietUHD);
+		hdLink = AppHelper.getString(R.string.vietHD);
+		sdLink = AppHelper.getString(R.string.vietSD);
+		chatLink = AppHelper.getString(R.string.vietChatLink);
 		
 		// Files are kept under external storage in a fixed hidden folder, which is created if
 		// missing.
-		dataDir = Environment.getExternalStorageDirectory().getPath()+"/"+".ralledexGame/"+AppHelper.getString2(R.string.appDownloadedFolder);
+		dataDir = Environment.getExternalStorageDirectory().getPath()+"/"+".ralledexGame/"+AppHelper.getString(R.string.appDownloadedFolder);
 		File dir = new File(dataDir);
 		if(!dir.exists())
 			dir.mkdirs();
@@ -127,9 +127,9 @@ public class ContentManager {
 					loadChannels();
 					Log.i("JTask", "ch 2");
 					channelsByGroup = new HashMap<String, ArrayList<LocalizedStrings>>();
-					loadChannelGroup(AppHelper.getString2(R.string.channelGamer));
+					loadChannelGroup(AppHelper.getString(R.string.channelGamer));
 					Log.i("JTask", "ch 3");
-					loadChannelGroup(AppHelper.getString2(R.string.channelSeria));
+					loadChannelGroup(AppHelper.getString(R.string.channelSeria));
 					Log.i("JTask", "ch 4");
 				}
 				if(callback != null)
@@ -142,7 +142,7 @@ public class ContentManager {
 		new Thread(){
 			public void run() {
 				try {
-					downloadFile(AppHelper.getString2(R.string.channelLink)+AppHelper.getString2(R.string.live), AppHelper.getString2(R.string.live), dataDir, true, liveModified);
+					downloadFile(AppHelper.getString(R.string.channelLink)+AppHelper.getString(R.string.live), AppHelper.getString(R.string.live), dataDir, true, liveModified);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -158,14 +158,14 @@ public class ContentManager {
 		new Thread(){
 			public void run() {
 				try {
-					downloadFile(AppHelper.getString2(R.string.channelLink)+AppHelper.getString2(R.string.schedule), AppHelper.getString2(R.string.schedule), dataDir, true, scheduleModified);
-					downloadFile(AppHelper.getString2(R.string.channelLink)+AppHelper.getString2(R.string.team), AppHelper.getString2(R.string.team), dataDir, true, teamModified);
-					downloadFile(AppHelper.getString2(R.string.channelLink)+AppHelper.getString2(R.string.teamLol), AppHelper.getString2(R.string.teamLol), dataDir, true, teamLolModified);
-					downloadFile(AppHelper.getString2(R.string.channelLink)+AppHelper.getString2(R.string.teamInfo), AppHelper.getString2(R.string.teamInfo), dataDir, true, teamInfoModified);
+					downloadFile(AppHelper.getString(R.string.channelLink)+AppHelper.getString(R.string.schedule), AppHelper.getString(R.string.schedule), dataDir, true, scheduleModified);
+					downloadFile(AppHelper.getString(R.string.channelLink)+AppHelper.getString(R.string.team), AppHelper.getString(R.string.team), dataDir, true, teamModified);
+					downloadFile(AppHelper.getString(R.string.channelLink)+AppHelper.getString(R.string.teamLol), AppHelper.getString(R.string.teamLol), dataDir, true, teamLolModified);
+					downloadFile(AppHelper.getString(R.string.channelLink)+AppHelper.getString(R.string.teamInfo), AppHelper.getString(R.string.teamInfo), dataDir, true, teamInfoModified);
 					
 					// This unzips every time, even when nothing new was downloaded. The icons
 					// archive is only unzipped after a fresh download.
-					unzip(AppHelper.getString2(R.string.teamLol), dataDir);
+					unzip(AppHelper.getString(R.string.teamLol), dataDir);
 					
 					// Teams must load before loadTeamInfo, which looks each row up with findTeam
 					// and writes into the team it finds.
@@ -186,9 +186,9 @@ public class ContentManager {
 		
 		new Thread(){
 			public void run() {
-				String highlightName = AppHelper.getString2(R.string.highlight);
+				String highlightName = AppHelper.getString(R.string.highlight);
 				try {
-					downloadFile(AppHelper.getString2(R.string.channelLink)+highlightName, highlightName, dataDir, true, highlightModified);
+					downloadFile(AppHelper.getString(R.string.channelLink)+highlightName, highlightName, dataDir, true, highlightModified);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -205,8 +205,8 @@ public class ContentManager {
 		channels = new LinkedList<TextBundle>();
 		loadChannels();
 		channelsByGroup = new HashMap<String, ArrayList<LocalizedStrings>>();
-		loadChannelGroup(AppHelper.getString2(R.string.channelGamer));
-		loadChannelGroup(AppHelper.getString2(R.string.channelSeria));
+		loadChannelGroup(AppHelper.getString(R.string.channelGamer));
+		loadChannelGroup(AppHelper.getString(R.string.channelSeria));
 		
 		loadLives();
 		
@@ -233,7 +233,7 @@ public class ContentManager {
 		// Only one message may be sent every 4000 ms. An earlier call rejects the message with a
 		// toast and sends nothing.
 		if(System.currentTimeMillis()-lastMessageTime < 4000){
-			Toast.makeText(AppHelper.context, AppHelper.getString2(R.string.alertChatDelay), 2500).show();
+			Toast.makeText(AppHelper.context, AppHelper.getString(R.string.alertChatDelay), 2500).show();
 			return;
 		}
 		
@@ -333,14 +333,14 @@ public class ContentManager {
 	}
 
 	public void setSelectedChannel(int stringIndex) {
-		this.selectedChannel = AppHelper.getString2(stringIndex);
+		this.selectedChannel = AppHelper.getString(stringIndex);
 	}
 	
 	public void setEnabled(int stringIndex) {
 		try{
 			// parseBoolean gives true only for "true", ignoring case. Any other text, or null,
 			// gives false.
-			enabled = Boolean.parseBoolean(AppHelper.getString2(stringIndex));
+			enabled = Boolean.parseBoolean(AppHelper.getString(stringIndex));
 		} catch(NumberFormatException e){
 			return;
 		}
@@ -382,13 +382,13 @@ public class ContentManager {
 						
 						// Only the uhd key is matched ignoring case. The other keys must match
 						// exactly after trimming. A line needs at least two non-empty fields.
-						if(fileName.trim().equalsIgnoreCase(AppHelper.getString2(R.string.uhd)))
+						if(fileName.trim().equalsIgnoreCase(AppHelper.getString(R.string.uhd)))
 							uhdLink = value;
-						else if(fileName.trim().equals(AppHelper.getString2(R.string.hd)))
+						else if(fileName.trim().equals(AppHelper.getString(R.string.hd)))
 							hdLink = value;
-						else if(fileName.trim().equals(AppHelper.getString2(R.string.sd)))
+						else if(fileName.trim().equals(AppHelper.getString(R.string.sd)))
 							sdLink = value;
-						else if(fileName.trim().equals(AppHelper.getString2(R.string.youtube)))
+						else if(fileName.trim().equals(AppHelper.getString(R.string.youtube)))
 							youtubeLink = value;
 					} catch(Exception e){}
 				}
@@ -402,7 +402,7 @@ public class ContentManager {
 	}
 	
 	private boolean downloadServerFile(String fileName, String dir, LastModify lastModified){
-		String serverLink = AppHelper.getString2(R.string.vietServerLink), dataDir;
+		String serverLink = AppHelper.getString(R.string.vietServerLink), dataDir;
 		dataDir = (dir != null) ? dir : this.dataDir;
 		
 		File dataFolder = new File(dataDir);
@@ -506,18 +506,18 @@ public class ContentManager {
 		try {
 			Log.i("JTask", "ch 00");
 			// These three files get no retry. The icons archive below gets one.
-			downloadFile(AppHelper.getString2(R.string.channelLink)+AppHelper.getString2(R.string.channel), AppHelper.getString2(R.string.channel), dataDir, false, channelModified);
+			downloadFile(AppHelper.getString(R.string.channelLink)+AppHelper.getString(R.string.channel), AppHelper.getString(R.string.channel), dataDir, false, channelModified);
 			Log.i("JTask", "ch 01");
-			downloadFile(AppHelper.getString2(R.string.channelLink)+AppHelper.getString2(R.string.channelGamer), AppHelper.getString2(R.string.channelGamer), dataDir, false, gamerModified);
+			downloadFile(AppHelper.getString(R.string.channelLink)+AppHelper.getString(R.string.channelGamer), AppHelper.getString(R.string.channelGamer), dataDir, false, gamerModified);
 			Log.i("JTask", "ch 02");
-			downloadFile(AppHelper.getString2(R.string.channelLink)+AppHelper.getString2(R.string.channelSeria), AppHelper.getString2(R.string.channelSeria), dataDir, false, seriaModified);
+			downloadFile(AppHelper.getString(R.string.channelLink)+AppHelper.getString(R.string.channelSeria), AppHelper.getString(R.string.channelSeria), dataDir, false, seriaModified);
 			Log.i("JTask", "ch 03");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		try {
-			boolean downloaded = downloadFile(AppHelper.getString2(R.string.channelLink)+AppHelper.getString2(R.string.icons), AppHelper.getString2(R.string.icons), dataDir, true, iconsModified);
+			boolean downloaded = downloadFile(AppHelper.getString(R.string.channelLink)+AppHelper.getString(R.string.icons), AppHelper.getString(R.string.icons), dataDir, true, iconsModified);
 			Log.i("JTask", "ch 04");
 			// The icons archive is extracted only when a new copy was actually downloaded.
 			if(downloaded){
@@ -532,7 +532,7 @@ public class ContentManager {
 	
 	private void loadChannels(){
 		try {
-			File in = new File(dataDir+"/"+AppHelper.getString2(R.string.channel));
+			File in = new File(dataDir+"/"+AppHelper.getString(R.string.channel));
 			if(in.exists()){
 				BufferedReader br = new BufferedReader(new FileReader(in));
 				String thisLine;
@@ -726,7 +726,7 @@ public class ContentManager {
 	
 	private void loadLives(){
 		try {
-			File in = new File(dataDir+"/"+AppHelper.getString2(R.string.live));
+			File in = new File(dataDir+"/"+AppHelper.getString(R.string.live));
 			if(in.exists()){
 				BufferedReader br = new BufferedReader(new FileReader(in));
 				String thisLine;
@@ -910,7 +910,7 @@ public class ContentManager {
 
 	private void loadHighlights(){
 		try {
-			File in = new File(dataDir+"/"+AppHelper.getString2(R.string.highlight));
+			File in = new File(dataDir+"/"+AppHelper.getString(R.string.highlight));
 			if(in.exists()){
 				BufferedReader br = new BufferedReader(new FileReader(in));
 				String thisLine;
@@ -966,7 +966,7 @@ public class ContentManager {
 	 */
 	private void loadTeamInfo(){
 		try {
-			File in = new File(dataDir+"/"+AppHelper.getString2(R.string.teamInfo));
+			File in = new File(dataDir+"/"+AppHelper.getString(R.string.teamInfo));
 			if(in.exists()){
 				BufferedReader br = new BufferedReader(new FileReader(in));
 				String thisLine;
@@ -1044,34 +1044,34 @@ public class ContentManager {
 			serverModified.key = "server";
 			serverModified.value = pref.getLong(serverModified.key, 0);
 			
-			channelModified.key = AppHelper.getString2(R.string.channel);
+			channelModified.key = AppHelper.getString(R.string.channel);
 			channelModified.value = pref.getLong(channelModified.key, 0);
 			
-			gamerModified.key = AppHelper.getString2(R.string.channelGamer);
+			gamerModified.key = AppHelper.getString(R.string.channelGamer);
 			gamerModified.value = pref.getLong(gamerModified.key, 0);
 			
-			seriaModified.key = AppHelper.getString2(R.string.channelSeria);
+			seriaModified.key = AppHelper.getString(R.string.channelSeria);
 			seriaModified.value = pref.getLong(seriaModified.key, 0);
 			
-			iconsModified.key = AppHelper.getString2(R.string.icons);
+			iconsModified.key = AppHelper.getString(R.string.icons);
 			iconsModified.value = pref.getLong(iconsModified.key, 0);
 			
-			liveModified.key = AppHelper.getString2(R.string.live);
+			liveModified.key = AppHelper.getString(R.string.live);
 			liveModified.value = pref.getLong(liveModified.key, 0);
 			
-			scheduleModified.key = AppHelper.getString2(R.string.schedule);
+			scheduleModified.key = AppHelper.getString(R.string.schedule);
 			scheduleModified.value = pref.getLong(scheduleModified.key, 0);
 			
-			teamModified.key = AppHelper.getString2(R.string.team);
+			teamModified.key = AppHelper.getString(R.string.team);
 			teamModified.value = pref.getLong(teamModified.key, 0);
 			
-			teamLolModified.key = AppHelper.getString2(R.string.teamLol);
+			teamLolModified.key = AppHelper.getString(R.string.teamLol);
 			teamLolModified.value = pref.getLong(teamLolModified.key, 0);
 			
-			highlightModified.key = AppHelper.getString2(R.string.highlight);
+			highlightModified.key = AppHelper.getString(R.string.highlight);
 			highlightModified.value = pref.getLong(highlightModified.key, 0);
 			
-			teamInfoModified.key = AppHelper.getString2(R.string.teamInfo);
+			teamInfoModified.key = AppHelper.getString(R.string.teamInfo);
 			teamInfoModified.value = pref.getLong(teamInfoModified.key, 0);
 			
 			// Keeps the default name when none was saved.

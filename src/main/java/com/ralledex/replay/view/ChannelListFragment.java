@@ -43,8 +43,8 @@ public class ChannelListFragment extends BaseFragment {
 					EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);
 					// The event label is the channel key, the same value passed to the replay
 					// list.
-					easyTracker.send(MapBuilder.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_replay),
-							AppHelper.getString2(R.string.ga_tracking_event_action_select_category),
+					easyTracker.send(MapBuilder.createEvent(AppHelper.getString(R.string.ga_tracking_event_category_replay),
+							AppHelper.getString(R.string.ga_tracking_event_action_select_category),
 							((TextBundle)item).getKey(), null).build());
 				}
 				

@@ -62,8 +62,8 @@ public class ChannelReplaysActivity extends Activity {
 					
 					EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);
 					// The event label is the replay's champion.
-					easyTracker.send(MapBuilder.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_replay),
-							AppHelper.getString2(R.string.ga_tracking_event_action_touch_to_view),
+					easyTracker.send(MapBuilder.createEvent(AppHelper.getString(R.string.ga_tracking_event_category_replay),
+							AppHelper.getString(R.string.ga_tracking_event_action_touch_to_view),
 							((LocalizedStrings)object).getChampion(), null).build());
 				}
 			}

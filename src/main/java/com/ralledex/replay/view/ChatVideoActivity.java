@@ -174,7 +174,7 @@ public class ChatVideoActivity extends BaseActivity implements MediaPlayer.OnInf
 		// With an empty channel path, only the toast is shown. The player and iconList are left
 		// unset.
 		if ("".equals(videoPath)) {
-			Toast.makeText(this, AppHelper.getString2(com.ralledex.core.lib.res.R.string.alertPathnull), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, AppHelper.getString(com.ralledex.core.lib.res.R.string.alertPathnull), Toast.LENGTH_LONG).show();
 		}
 		else {
 			videoUri = Uri.parse(videoPath);

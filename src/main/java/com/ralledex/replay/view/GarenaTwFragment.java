@@ -61,7 +61,7 @@ public class GarenaTwFragment extends BaseFragment {
 				@Override
 				public void run() {
 					button.setEnabled(false);
-					button.setText(AppHelper.getString2(R.string.checking));
+					button.setText(AppHelper.getString(R.string.checking));
 				}
 			});
 		}
@@ -73,7 +73,7 @@ public class GarenaTwFragment extends BaseFragment {
 				@Override
 				public void run() {
 					button.setEnabled(true);
-					button.setText(AppHelper.getString2(R.string.watch));
+					button.setText(AppHelper.getString(R.string.watch));
 				}
 			});
 		}
@@ -82,7 +82,7 @@ public class GarenaTwFragment extends BaseFragment {
 	private void checkStreamLive() {
 		// Asks for up to 50 streams from offset 0; a matching channel beyond the first 50 is
 		// reported offline.
-		ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(AppHelper.getString2(R.string.gameName), 50, 0,
+		ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(AppHelper.getString(R.string.gameName), 50, 0,
 				new Callback<StreamsResponse>() {
 
 					@Override
@@ -97,7 +97,7 @@ public class GarenaTwFragment extends BaseFragment {
 						if (button == null) {
 							return;
 						}
-						String linkName = AppHelper.getString2(R.string.taiwanLink);
+						String linkName = AppHelper.getString(R.string.taiwanLink);
 						for (Stream stream : streams.getStreams()) {
 							// Exact, case-sensitive match of the channel name; the first match
 							// enables the button.
@@ -117,7 +117,7 @@ public class GarenaTwFragment extends BaseFragment {
 				@Override
 				public void run() {
 					button.setEnabled(false);
-					button.setText(AppHelper.getString2(R.string.offline));
+					button.setText(AppHelper.getString(R.string.offline));
 				}
 			});
 		}

@@ -93,7 +93,7 @@ public class HighlightAdapter2 extends BaseListAdapter {
 			holder.titleView.setText(item.caption);
 			holder.dateView.setText(item.date);
 			if(holder.thumbnailLoader != null){
-				AppHelper.runOnUiThread2(new Runnable() {
+				AppHelper.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {

@@ -54,9 +54,9 @@ public class HighlightFragment3 extends BaseFragment {
 						startActivity(intent);
 						EasyTracker easyTracker = EasyTracker.getInstance(context);
 						easyTracker.send(MapBuilder
-								.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_highlight),
-										AppHelper.getString2(R.string.ga_tracking_event_action_touch_to_view),
-										AppHelper.getString2(R.string.ga_tracking_event_label_imageview), null).build());
+								.createEvent(AppHelper.getString(R.string.ga_tracking_event_category_highlight),
+										AppHelper.getString(R.string.ga_tracking_event_action_touch_to_view),
+										AppHelper.getString(R.string.ga_tracking_event_label_imageview), null).build());
 					}
 				}
 			}
@@ -95,9 +95,9 @@ public class HighlightFragment3 extends BaseFragment {
 				startActivity(intent);
 				EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);
 				easyTracker.send(MapBuilder
-						.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_highlight),
-								AppHelper.getString2(R.string.ga_tracking_event_action_touch_to_view),
-								AppHelper.getString2(R.string.ga_tracking_event_label_imageview), null).build());
+						.createEvent(AppHelper.getString(R.string.ga_tracking_event_category_highlight),
+								AppHelper.getString(R.string.ga_tracking_event_action_touch_to_view),
+								AppHelper.getString(R.string.ga_tracking_event_label_imageview), null).build());
 			}
 		});
 		// Defaults to the first highlight. This runs after initialize is called, so a later

@@ -73,7 +73,7 @@ public class LiveStreamsFragment extends BaseFragment {
 	private void fetchStreams() {
 		// This asks for at most 50 streams from offset 0. A live item not among them is treated as
 		// offline below.
-		ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(AppHelper.getString2(R.string.gameName), 50, 0, new Callback<StreamsResponse>() {
+		ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(AppHelper.getString(R.string.gameName), 50, 0, new Callback<StreamsResponse>() {
 			@Override
 			public void success(StreamsResponse streams, Response response) {
 				// Items are changed in place in the list held by ContentManager.

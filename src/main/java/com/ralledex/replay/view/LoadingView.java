@@ -84,9 +84,9 @@ public class LoadingView extends View {
 				launchThread.start();
 				EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);
 				// The event value is the milliseconds elapsed since this view was constructed.
-				easyTracker.send(MapBuilder.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_loadscreen), // Event category
-						AppHelper.getString2(R.string.ga_tracking_event_action_get_time_for_loading), // Event action
-						AppHelper.getString2(R.string.ga_tracking_event_label_wait), // Event label
+				easyTracker.send(MapBuilder.createEvent(AppHelper.getString(R.string.ga_tracking_event_category_loadscreen), // Event category
+						AppHelper.getString(R.string.ga_tracking_event_action_get_time_for_loading), // Event action
+						AppHelper.getString(R.string.ga_tracking_event_label_wait), // Event label
 						System.currentTimeMillis() - startTime) // Event value
 						.build());
 			}

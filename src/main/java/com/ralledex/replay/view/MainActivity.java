@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = R.drawable.icon_setting;
-		section.title = AppHelper.getString2(R.string.titleSetting);
+		section.title = AppHelper.getString(R.string.titleSetting);
 		sections.add(section);
 	}
 
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = R.drawable.icon_highlights;
-		section.title = AppHelper.getString2(R.string.appTitleHighlight);
+		section.title = AppHelper.getString(R.string.appTitleHighlight);
 		sections.add(section);
 	}
 
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = R.drawable.icon_schedule2;
-		section.title = AppHelper.getString2(R.string.appTitleSchedule);
+		section.title = AppHelper.getString(R.string.appTitleSchedule);
 		sections.add(section);
 	}
 
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = R.drawable.icon_replay2;
-		section.title = AppHelper.getString2(R.string.appTitleReplays);
+		section.title = AppHelper.getString(R.string.appTitleReplays);
 		sections.add(section);
 	}
 
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = R.drawable.icon_riot;
-		section.title = AppHelper.getString2(R.string.appTitleRiot);
+		section.title = AppHelper.getString(R.string.appTitleRiot);
 		sections.add(section);
 	}
 
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = R.drawable.icon_taiwan;
-		section.title = AppHelper.getString2(R.string.appTitleTaiwan);
+		section.title = AppHelper.getString(R.string.appTitleTaiwan);
 		sections.add(section);
 	}
 
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = R.drawable.icon_worldstream;
-		section.title = AppHelper.getString2(R.string.worldStreams);
+		section.title = AppHelper.getString(R.string.worldStreams);
 		sections.add(section);
 	}
 
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 			}
 		};
 		section.iconRes = R.drawable.icon_vetv;
-		section.title = AppHelper.getString2(R.string.appTitleVietName);
+		section.title = AppHelper.getString(R.string.appTitleVietName);
 		sections.add(section);
 	}
 	

@@ -48,7 +48,7 @@ public class ReplayAdapter extends BaseListAdapter {
 			// getView sets before or during initialization.
 			final String videoId = (String)thumbnail.getTag();
 			loaders.put(thumbnail, loader);
-			AppHelper.runOnUiThread2(new Runnable() {
+			AppHelper.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -120,7 +120,7 @@ public class ReplayAdapter extends BaseListAdapter {
 			}else{
 				// An effectively final copy is needed for use inside the anonymous Runnable.
 				final String videoIdCopy = videoId;
-				AppHelper.runOnUiThread2(new Runnable() {
+				AppHelper.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {

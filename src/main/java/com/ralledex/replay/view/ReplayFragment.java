@@ -46,8 +46,8 @@ public class ReplayFragment extends BaseFragment {
 					startActivity(intent);
 
 					EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);
-					easyTracker.send(MapBuilder.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_replay),
-							AppHelper.getString2(R.string.ga_tracking_event_action_select_category), ((TextBundle) o).getKey(), AppHelper.lastUpdateTime = System.currentTimeMillis()).build());
+					easyTracker.send(MapBuilder.createEvent(AppHelper.getString(R.string.ga_tracking_event_category_replay),
+							AppHelper.getString(R.string.ga_tracking_event_action_select_category), ((TextBundle) o).getKey(), AppHelper.lastUpdateTime = System.currentTimeMillis()).build());
 				}
 			}
 		});

@@ -63,7 +63,7 @@ public class RiotGamesFragment extends BaseFragment {
                 @Override
                 public void run() {
                     button.setEnabled(false);
-                    button.setText(AppHelper.getString2(R.string.checking));
+                    button.setText(AppHelper.getString(R.string.checking));
                 }
             });
         }
@@ -75,7 +75,7 @@ public class RiotGamesFragment extends BaseFragment {
                 @Override
                 public void run() {
                     button.setEnabled(true);
-                    button.setText(AppHelper.getString2(R.string.watch));
+                    button.setText(AppHelper.getString(R.string.watch));
                 }
             });
         }
@@ -85,7 +85,7 @@ public class RiotGamesFragment extends BaseFragment {
         // Only the first page is requested (limit 50, offset 0). A channel outside those 50
         // streams is reported offline.
         ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(
-                AppHelper.getString2(R.string.gameName),
+                AppHelper.getString(R.string.gameName),
                 50, 0,new Callback<StreamsResponse>() {
 
             @Override
@@ -98,7 +98,7 @@ public class RiotGamesFragment extends BaseFragment {
             public void success(StreamsResponse result, Response response) {
                 // The button is null until onCreateView has run.
                 if (button != null){
-                    String selectedChannel = AppHelper.getString2(R.string.riotgameLink);
+                    String selectedChannel = AppHelper.getString(R.string.riotgameLink);
                     for (Stream stream : result.getStreams()){
                         if (selectedChannel.equals(stream.getChannel().getName())){
                             showWatchable();
@@ -118,7 +118,7 @@ public class RiotGamesFragment extends BaseFragment {
                 @Override
                 public void run() {
                     button.setEnabled(false);
-                    button.setText(AppHelper.getString2(R.string.offline));
+                    button.setText(AppHelper.getString(R.string.offline));
                 }
             });
         }

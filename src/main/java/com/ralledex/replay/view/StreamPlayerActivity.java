@@ -109,7 +109,7 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
             public void onClick(View v) {
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(StreamPlayerActivity.this);
-                builder.setTitle(AppHelper.getString2(com.ralledex.core.lib.res.R.string.selectLinkTitle));
+                builder.setTitle(AppHelper.getString(com.ralledex.core.lib.res.R.string.selectLinkTitle));
                 DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Picking the current quality just closes the dialog. A different one
@@ -175,7 +175,7 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
     }
 
     private void fetchStreams() {
-        final Toast toast = Toast.makeText(this, AppHelper.getString2(com.ralledex.core.lib.res.R.string.connecting), 3000);
+        final Toast toast = Toast.makeText(this, AppHelper.getString(com.ralledex.core.lib.res.R.string.connecting), 3000);
         toast.show();
 
         tokenService.getToken(ContentManager.getInstance().getSelectedChannel(),
@@ -266,8 +266,8 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
                                         // the user leaves.
                                         if (AppHelper.context instanceof StreamPlayerActivity) {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(AppHelper.context);
-                                            builder.setMessage(AppHelper.getString2(com.ralledex.core.lib.res.R.string.streamoff));
-                                            builder.setPositiveButton(AppHelper.getString2(com.ralledex.core.lib.res.R.string.ok), null);
+                                            builder.setMessage(AppHelper.getString(com.ralledex.core.lib.res.R.string.streamoff));
+                                            builder.setPositiveButton(AppHelper.getString(com.ralledex.core.lib.res.R.string.ok), null);
                                             builder.show();
                                         }
                                     }
@@ -283,8 +283,8 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
                             public void run() {
                                 if (AppHelper.context instanceof StreamPlayerActivity) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(AppHelper.context);
-                                    builder.setMessage(AppHelper.getString2(com.ralledex.core.lib.res.R.string.cannotConnect));
-                                    builder.setPositiveButton(AppHelper.getString2(com.ralledex.core.lib.res.R.string.ok), null);
+                                    builder.setMessage(AppHelper.getString(com.ralledex.core.lib.res.R.string.cannotConnect));
+                                    builder.setPositiveButton(AppHelper.getString(com.ralledex.core.lib.res.R.string.ok), null);
                                     builder.show();
                                 }
                             }

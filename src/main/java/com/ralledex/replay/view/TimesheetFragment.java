@@ -237,7 +237,7 @@ public class TimesheetFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void downloadTimesheetFile() {
-        String src = AppHelper.getString2(R.string.vietTimeLink);
+        String src = AppHelper.getString(R.string.vietTimeLink);
         InputStream ins = null;
         OutputStream out = null;
         // This must stay the same path that loadTimesheetFromFile reads.
@@ -289,7 +289,7 @@ public class TimesheetFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void fetchTimesheet() {
-        String src = AppHelper.getString2(R.string.vietTimeLink);
+        String src = AppHelper.getString(R.string.vietTimeLink);
         BufferedReader reader = null;
 
         try {

@@ -27,7 +27,7 @@ public class VideoSizeAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return AppHelper.getString2(LABELS[position]);
+		return AppHelper.getString(LABELS[position]);
 	}
 
 	@Override

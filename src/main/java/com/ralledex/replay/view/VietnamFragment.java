@@ -115,8 +115,8 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
       @Override
       public void onClick(View v) {
         // The active tab's label is coloured redTeam and the other black.
-        scheduleTab.setTextColor(AppHelper.getColor2(R.color.redTeam));
-        chatTab.setTextColor(AppHelper.getColor2(R.color.black));
+        scheduleTab.setTextColor(AppHelper.getColor(R.color.redTeam));
+        chatTab.setTextColor(AppHelper.getColor(R.color.black));
         scheduleContent.setVisibility(View.VISIBLE);
         chatContent.setVisibility(View.GONE);
       }
@@ -125,8 +125,8 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
     chatTab.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        scheduleTab.setTextColor(AppHelper.getColor2(R.color.black));
-        chatTab.setTextColor(AppHelper.getColor2(R.color.redTeam));
+        scheduleTab.setTextColor(AppHelper.getColor(R.color.black));
+        chatTab.setTextColor(AppHelper.getColor(R.color.redTeam));
         scheduleContent.setVisibility(View.GONE);
         chatContent.setVisibility(View.VISIBLE);
       }
@@ -175,9 +175,9 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
           EasyTracker tracker = EasyTracker.getInstance(AppHelper.context);
           tracker.send(
               MapBuilder.createEvent(
-                  AppHelper.getString2(R.string.ga_tracking_event_category_vetv),                  
-                  AppHelper.getString2(R.string.ga_tracking_event_action_select_video_option),
-                  AppHelper.getString2(R.string.ga_tracking_event_label_spinner),
+                  AppHelper.getString(R.string.ga_tracking_event_category_vetv),                  
+                  AppHelper.getString(R.string.ga_tracking_event_action_select_video_option),
+                  AppHelper.getString(R.string.ga_tracking_event_label_spinner),
                   AppHelper.lastUpdateTime = System.currentTimeMillis()
               ).build()
           );
@@ -205,9 +205,9 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
         EasyTracker tracker = EasyTracker.getInstance(AppHelper.context);
         tracker.send(
             MapBuilder.createEvent(
-                AppHelper.getString2(R.string.ga_tracking_event_category_vetv),                  
-                AppHelper.getString2(R.string.ga_tracking_event_action_touch_to_view),
-                AppHelper.getString2(R.string.ga_tracking_event_label_imageview),
+                AppHelper.getString(R.string.ga_tracking_event_category_vetv),                  
+                AppHelper.getString(R.string.ga_tracking_event_action_touch_to_view),
+                AppHelper.getString(R.string.ga_tracking_event_label_imageview),
                 AppHelper.lastUpdateTime = System.currentTimeMillis())
         .build());
       }
@@ -335,14 +335,14 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
     // An empty name is rejected with a toast and is not stored.
     if (nameString != null && !"".equals(nameString)) {
       ContentManager.getInstance().setUserName(nameString);
-      Toast.makeText(AppHelper.context, AppHelper.getString2(R.string.alertSetNameSuccess), 3000).show();
+      Toast.makeText(AppHelper.context, AppHelper.getString(R.string.alertSetNameSuccess), 3000).show();
       InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(
           Context.INPUT_METHOD_SERVICE);
         // Both text fields are in the same window, so chatInput's window token also hides the
         // keyboard for the name field.
         imm.hideSoftInputFromWindow(chatInput.getWindowToken(), 0);
     } else {
-      Toast.makeText(AppHelper.context, AppHelper.getString2(R.string.alertNameEmtyString), 3000).show();
+      Toast.makeText(AppHelper.context, AppHelper.getString(R.string.alertNameEmtyString), 3000).show();
     }
   }
   
@@ -354,9 +354,9 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
       chatInput.setText("");
       //Google Analytic
       EasyTracker tracker = EasyTracker.getInstance(AppHelper.context);
-      tracker.send(MapBuilder.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_vetv),                  
-                          AppHelper.getString2(R.string.ga_tracking_event_action_send_chat),
-                          AppHelper.getString2(R.string.ga_tracking_event_label_imageview),
+      tracker.send(MapBuilder.createEvent(AppHelper.getString(R.string.ga_tracking_event_category_vetv),                  
+                          AppHelper.getString(R.string.ga_tracking_event_action_send_chat),
+                          AppHelper.getString(R.string.ga_tracking_event_label_imageview),
                           AppHelper.lastUpdateTime = System.currentTimeMillis())
                           .build());
       InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(
@@ -364,7 +364,7 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
         imm.hideSoftInputFromWindow(chatInput.getWindowToken(),
             InputMethodManager.HIDE_NOT_ALWAYS);
     } else {
-      Toast.makeText(AppHelper.context, AppHelper.getString2(R.string.alertChatEmtyString), 3000).show();
+      Toast.makeText(AppHelper.context, AppHelper.getString(R.string.alertChatEmtyString), 3000).show();
     }
   }
   
@@ -617,7 +617,7 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
   }
   
   private void downloadSchedule() {
-    String fullJsonURl = AppHelper.getString2(R.string.vietTimeLink);
+    String fullJsonURl = AppHelper.getString(R.string.vietTimeLink);
     InputStream input = null;
     OutputStream output = null;
     URLConnection connection = null;
@@ -660,7 +660,7 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
   }
   
   private void loadScheduleFromNetwork() {
-    String fullURl = AppHelper.getString2(R.string.vietTimeLink);
+    String fullURl = AppHelper.getString(R.string.vietTimeLink);
     BufferedReader input = null;
     URLConnection connection = null;
     try {

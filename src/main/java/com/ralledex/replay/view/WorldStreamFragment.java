@@ -71,8 +71,8 @@ public class WorldStreamFragment extends BaseFragment {
 					EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);
 					// The event value is also stored in AppHelper.lastUpdateTime, so each tap
 					// records the current time there.
-					easyTracker.send(MapBuilder.createEvent(AppHelper.getString2(R.string.ga_tracking_event_category_world_stream),
-							AppHelper.getString2(R.string.ga_tracking_event_action_touch_to_view), AppHelper.getString2(R.string.ga_tracking_event_label_imageview), AppHelper.lastUpdateTime = System.currentTimeMillis()).build());
+					easyTracker.send(MapBuilder.createEvent(AppHelper.getString(R.string.ga_tracking_event_category_world_stream),
+							AppHelper.getString(R.string.ga_tracking_event_action_touch_to_view), AppHelper.getString(R.string.ga_tracking_event_label_imageview), AppHelper.lastUpdateTime = System.currentTimeMillis()).build());
 				}
 			}
 
@@ -94,7 +94,7 @@ public class WorldStreamFragment extends BaseFragment {
 	private void loadStreams() {
 		// Only the first 50 streams of the game are fetched; channels past that are treated as
 		// offline.
-		ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(AppHelper.getString2(R.string.gameName), 50, 0,
+		ApiFactory.getKrakenApi(AppHelper.context).getGameStreams(AppHelper.getString(R.string.gameName), 50, 0,
 				new Callback<StreamsResponse>() {
 
 					@Override

@@ -56,7 +56,7 @@ public class ApiFactory {
     public static UsherHlsApi getJustinUsherApi(Context context) {
         if (justinUsherApi == null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setServer(AppHelper.getString2(R.string.justinUsher))
+                    .setServer(AppHelper.getString(R.string.justinUsher))
                     .setClient(createClient(context))
                     .setConverter(new GsonConverter(GsonProvider.getGson())).build();
             justinUsherApi = restAdapter.create(UsherHlsApi.class);
@@ -67,7 +67,7 @@ public class ApiFactory {
     public static KrakenApi getKrakenApi(Context context) {
         if (krakenApi == null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setServer(AppHelper.getString2(R.string.kraken))
+                    .setServer(AppHelper.getString(R.string.kraken))
                     .setClient(createClient(context))
                     .setConverter(new GsonConverter(GsonProvider.getGson())).build();
             krakenApi = restAdapter.create(KrakenApi.class);
@@ -78,7 +78,7 @@ public class ApiFactory {
     public static TokenApi getTokenApi(Context context) {
         if (tokenApi == null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setServer(AppHelper.getString2(R.string.twitchApi))
+                    .setServer(AppHelper.getString(R.string.twitchApi))
                     .setClient(createClient(context))
                     .setConverter(new GsonConverter(GsonProvider.getGson())).build();
             tokenApi = restAdapter.create(TokenApi.class);
@@ -89,7 +89,7 @@ public class ApiFactory {
     public static UsherHlsApi getTwitchUsherApi(Context context) {
         if (twitchUsherApi == null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setServer(AppHelper.getString2(R.string.twitchUsher))
+                    .setServer(AppHelper.getString(R.string.twitchUsher))
                     .setClient(createClient(context))
                     .setConverter(new GsonConverter(GsonProvider.getGson())).build();
             twitchUsherApi = restAdapter.create(UsherHlsApi.class);
@@ -103,7 +103,7 @@ public class ApiFactory {
     public static UsherMultiApi getUsherMultiApi(Context context) {
         if (usherMultiApi == null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setServer(AppHelper.getString2(R.string.justinUsher))
+                    .setServer(AppHelper.getString(R.string.justinUsher))
                     .setClient(createClient(context))
                     .setConverter(new GsonConverter(GsonProvider.getGson())).build();
             usherMultiApi = restAdapter.create(UsherMultiApi.class);

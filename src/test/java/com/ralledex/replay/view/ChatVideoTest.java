@@ -154,7 +154,7 @@ public class ChatVideoTest {
 	@Test
 	public void emptyLinkIsRefused() throws Exception {
 		ChatVideoActivity screen = open("");
-		assertEquals(com.ralledex.chat.AppHelper.getString2(R.string.alertPathnull), ShadowToast.getTextOfLatestToast());
+		assertEquals(com.ralledex.chat.AppHelper.getString(R.string.alertPathnull), ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.iconButton).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.iconFooterLayout).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.footerLayoutView).getVisibility());

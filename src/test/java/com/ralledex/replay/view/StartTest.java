@@ -118,7 +118,7 @@ public class StartTest {
 		AppRun.runSplash();
 		ContentManager manager = ContentManager.getInstance();
 		Object modified = ReflectionHelpers.getField(manager, "highlightModified");
-		String url = AppHelper.getString2(R.string.channelLink) + "highlight";
+		String url = AppHelper.getString(R.string.channelLink) + "highlight";
 		File copy = new File(manager.getDataDir(), "copy");
 
 		assertFalse(download(manager, url, modified));

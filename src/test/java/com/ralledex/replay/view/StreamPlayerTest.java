@@ -88,7 +88,7 @@ public class StreamPlayerTest {
 	public void saysStreamOffAndCannotConnect() throws Exception {
 		open("sleepycast", R.string.falseValue);
 		AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(AppHelper.getString2(R.string.streamoff), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(AppHelper.getString(R.string.streamoff), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		ShadowAlertDialog.reset();
 		TokenApi unreachable = new RestAdapter.Builder().setServer("http://127.0.0.1:1").build().create(TokenApi.class);
@@ -96,6 +96,6 @@ public class StreamPlayerTest {
 		open("riotgames", R.string.falseValue);
 		AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertNotNull(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertEquals(AppHelper.getString2(R.string.cannotConnect), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(AppHelper.getString(R.string.cannotConnect), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

@@ -27,11 +27,11 @@ public class JClientChannel {
 		this.address = address;
 		this.port = port;
 		this.packet = packet;
-		ClientThread cT = new ClientThread();
+		ClientThread clientThread = new ClientThread();
 		if (serverName != null) {
-			cT.setName(serverName);
+			clientThread.setName(serverName);
 		}
-		cT.start();
+		clientThread.start();
 	}
 
 	private class ClientThread extends Thread {

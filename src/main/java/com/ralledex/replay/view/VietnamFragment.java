@@ -437,7 +437,7 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
       @Override
       public void reconnect() {
         // set back focused views
-        Log.i("JTASK", "reconnect");
+        Log.i(AppHelper.TAG, "reconnect");
         onReconnect();
       }
     });

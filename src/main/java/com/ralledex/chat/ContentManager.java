@@ -43,7 +43,7 @@ public class ContentManager {
 	private String userName = "Noname", selectedChannel, gameName, chatLink, dataDir;
 	private LastModify serverModified, channelModified, gamerModified, seriaModified, 
 						iconsModified, liveModified, scheduleModified, teamModified, teamLolModified, highlightModified, teamInfoModified;
-	private boolean enabled;
+	private boolean directLink;
 	private LinkedList<TextBundle> channels = new LinkedList<TextBundle>();
 	private HashMap<String, ArrayList<LocalizedStrings>> channelsByGroup = new HashMap<String, ArrayList<LocalizedStrings>>();
 	private LinkedList<MediaItem> lives = new LinkedList<MediaItem>();
@@ -336,18 +336,18 @@ public class ContentManager {
 		this.selectedChannel = AppHelper.getString(stringIndex);
 	}
 	
-	public void setEnabled(int stringIndex) {
+	public void setDirectLink(int stringIndex) {
 		try{
 			// parseBoolean gives true only for "true", ignoring case. Any other text, or null,
 			// gives false.
-			enabled = Boolean.parseBoolean(AppHelper.getString(stringIndex));
+			directLink = Boolean.parseBoolean(AppHelper.getString(stringIndex));
 		} catch(NumberFormatException e){
 			return;
 		}
 	}
 	
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isDirectLink() {
+		return directLink;
 	}
 
 	public void setSelectedChannel(String selectedChannel) {

@@ -55,7 +55,7 @@ public class ChannelReplaysActivity extends Activity {
 					ContentManager.getInstance().setSelectedChannel(((LocalizedStrings)object).getVideoId());
 					// Replays set trueValue here, while live streams set falseValue before opening
 					// their player.
-					ContentManager.getInstance().setEnabled(R.string.trueValue);
+					ContentManager.getInstance().setDirectLink(R.string.trueValue);
 
 					Intent intent = new Intent(AppHelper.context, YoutubePlayerActivity.class);
 					startActivity(intent);

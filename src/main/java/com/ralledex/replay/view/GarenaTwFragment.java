@@ -33,7 +33,7 @@ public class GarenaTwFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				ContentManager.getInstance().setSelectedChannel(R.string.taiwanLink);
-				ContentManager.getInstance().setEnabled(R.string.falseValue);
+				ContentManager.getInstance().setDirectLink(R.string.falseValue);
 				Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
 				GarenaTwFragment.this.startActivity(intent);
 			}

@@ -37,7 +37,7 @@ public class HighlightFragment extends BaseFragment {
                 if (item != null && item instanceof ItemDetails) {
                     ItemDetails detail = (ItemDetails) item;
                     ContentManager.getInstance().setSelectedChannel(detail.videoId);
-                    ContentManager.getInstance().setEnabled(R.string.trueValue);
+                    ContentManager.getInstance().setDirectLink(R.string.trueValue);
                     Intent intent = new Intent(AppHelper.context, YoutubePlayerActivity.class);
                     startActivity(intent);
                 }

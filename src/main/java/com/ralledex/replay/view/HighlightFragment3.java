@@ -49,7 +49,7 @@ public class HighlightFragment3 extends BaseFragment {
 					if (selected != null && selected instanceof ItemDetails) {
 						ItemDetails highlight = (ItemDetails) selected;
 						ContentManager.getInstance().setSelectedChannel(highlight.videoId);
-						ContentManager.getInstance().setEnabled(R.string.trueValue);
+						ContentManager.getInstance().setDirectLink(R.string.trueValue);
 						Intent intent = new Intent(context, YoutubePlayerActivity.class);
 						startActivity(intent);
 						EasyTracker easyTracker = EasyTracker.getInstance(context);
@@ -90,7 +90,7 @@ public class HighlightFragment3 extends BaseFragment {
 				// Opens whichever id the thumbnail was last given: the first highlight, or the row
 				// the user tapped.
 				ContentManager.getInstance().setSelectedChannel(videoId);
-				ContentManager.getInstance().setEnabled(R.string.trueValue);
+				ContentManager.getInstance().setDirectLink(R.string.trueValue);
 				Intent intent = new Intent(AppHelper.context, YoutubePlayerActivity.class);
 				startActivity(intent);
 				EasyTracker easyTracker = EasyTracker.getInstance(AppHelper.context);

@@ -48,7 +48,7 @@ public class LiveStreamsFragment extends BaseFragment {
 				if(item != null && item instanceof MediaItem) {
 					MediaItem selectedMedia = (MediaItem) item;
 					ContentManager.getInstance().setSelectedChannel(selectedMedia.getName());
-					ContentManager.getInstance().setEnabled(R.string.falseValue);
+					ContentManager.getInstance().setDirectLink(R.string.falseValue);
 
 					Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
 					AppHelper.startActivity(intent);

@@ -32,10 +32,10 @@ public class RiotGamesFragment extends BaseFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selected channel and the enabled flag are stored before the player starts,
+                // The selected channel and the direct-link flag are stored before the player starts,
                 // so StreamPlayerActivity finds them already set.
                 ContentManager.getInstance().setSelectedChannel(R.string.riotgameLink);
-                ContentManager.getInstance().setEnabled(R.string.falseValue);
+                ContentManager.getInstance().setDirectLink(R.string.falseValue);
                 final Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
                 startActivity(intent);
             }

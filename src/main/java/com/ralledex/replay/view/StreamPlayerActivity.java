@@ -41,7 +41,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * In enabled mode, plays the selected channel string directly. Otherwise it fetches a token, then
+ * For a direct link, plays the selected channel string directly. Otherwise it fetches a token, then
  * a playlist, and plays one of its links.
  */
 public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.OnInfoListener,
@@ -87,7 +87,7 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
         videoView.setOnReconnectListener(new OnReconnectListener() {
             @Override
             public void reconnect() {
-                if (ContentManager.getInstance().isEnabled()) {
+                if (ContentManager.getInstance().isDirectLink()) {
                     startPlaybackOnUi();
                 } else {
                     fetchStreams();
@@ -100,7 +100,7 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
         loadRateText = (TextView) findViewById(R.id.load_rate);
         qualityButton = (ImageView) findViewById(R.id.fullScreenView);
         // Direct mode has no quality list, so the selector button is hidden.
-        if (ContentManager.getInstance().isEnabled()) {
+        if (ContentManager.getInstance().isDirectLink()) {
             qualityButton.setVisibility(View.GONE);
         }
         qualityButton.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class StreamPlayerActivity extends BaseActivity implements MediaPlayer.On
         streamService = ApiFactory.getTwitchUsherApi(AppHelper.context);
         tokenService = ApiFactory.getTokenApi(AppHelper.context);
 
-        if (ContentManager.getInstance().isEnabled()) {
+        if (ContentManager.getInstance().isDirectLink()) {
             streamUrl = ContentManager.getInstance().getSelectedChannel();
             startPlayer();
         } else {

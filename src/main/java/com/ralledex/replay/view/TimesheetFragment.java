@@ -377,8 +377,8 @@ public class TimesheetFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // The enabled flag is set before the id is checked, so even an unmatched view sets it.
-        ContentManager.getInstance().setEnabled(R.string.trueValue);
+        // The direct-link flag is set before the id is checked, so even an unmatched view sets it.
+        ContentManager.getInstance().setDirectLink(R.string.trueValue);
         Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
 
         if (view.getId() == R.id.uhdButton) {

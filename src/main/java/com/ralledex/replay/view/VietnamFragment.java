@@ -194,7 +194,7 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
       
       @Override
       public void onClick(View v) {
-        ContentManager.getInstance().setEnabled(R.string.trueValue);
+        ContentManager.getInstance().setDirectLink(R.string.trueValue);
         Intent activityClass = new Intent(AppHelper.context, StreamPlayerActivity.class);
         // Fullscreen opens whatever stream is currently selected in the spinner, not a fixed
         // quality.
@@ -729,7 +729,7 @@ public class VietnamFragment extends BaseFragment implements OnClickListener, On
   public void onClick(View view) {
     // This is set before the view id is checked, so it is also set for ids that return without
     // opening anything.
-    ContentManager.getInstance().setEnabled(R.string.trueValue);
+    ContentManager.getInstance().setDirectLink(R.string.trueValue);
     Intent activityClass = new Intent(AppHelper.context, StreamPlayerActivity.class);
     if (view.getId() == R.id.uhdButton) {
       ContentManager.getInstance().setSelectedChannel(ContentManager.uhdLink);

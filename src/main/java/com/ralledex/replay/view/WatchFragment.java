@@ -27,7 +27,7 @@ public class WatchFragment extends BaseFragment {
 				// The intent carries no extras. The link and flag are set on ContentManager first,
 				// for the activity to read.
 				ContentManager.getInstance().setSelectedChannel(R.string.singaporeLink);
-				ContentManager.getInstance().setEnabled(R.string.falseValue);
+				ContentManager.getInstance().setDirectLink(R.string.falseValue);
 				Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
 				startActivity(intent);
 			}

@@ -63,7 +63,7 @@ public class WorldStreamFragment extends BaseFragment {
 					MediaItem item = (MediaItem) o;
 
 					ContentManager.getInstance().setSelectedChannel(item.getName());
-					ContentManager.getInstance().setEnabled(R.string.falseValue);
+					ContentManager.getInstance().setDirectLink(R.string.falseValue);
 
 					Intent intent = new Intent(AppHelper.context, StreamPlayerActivity.class);
 					AppHelper.startActivity(intent);

@@ -67,7 +67,7 @@ public class SecondScreenTest {
 
 		screen.findViewById(R.id.uhdButton).performClick();
 		assertEquals(StreamPlayerActivity.class.getName(), started().getComponent().getClassName());
-		assertTrue(ContentManager.getInstance().isEnabled());
+		assertTrue(ContentManager.getInstance().isDirectLink());
 		assertEquals("http://127.0.0.1:18765/stream/vetv-uhd.m3u8", ContentManager.getInstance().getSelectedChannel());
 		screen.findViewById(R.id.sdButton).performClick();
 		started();
@@ -125,7 +125,7 @@ public class SecondScreenTest {
 		page.findViewById(R.id.watchingButtonView).performClick();
 		assertEquals(StreamPlayerActivity.class.getName(), started().getComponent().getClassName());
 		assertEquals("garenasg", ContentManager.getInstance().getSelectedChannel());
-		assertFalse(ContentManager.getInstance().isEnabled());
+		assertFalse(ContentManager.getInstance().isDirectLink());
 	}
 
 	@Test

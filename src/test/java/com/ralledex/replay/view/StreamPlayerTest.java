@@ -44,9 +44,9 @@ public class StreamPlayerTest {
 		AppRun.reset();
 	}
 
-	private StreamPlayerActivity open(String channel, int enabled) {
+	private StreamPlayerActivity open(String channel, int directLink) {
 		ContentManager.getInstance().setSelectedChannel(channel);
-		ContentManager.getInstance().setEnabled(enabled);
+		ContentManager.getInstance().setDirectLink(directLink);
 		return Robolectric.buildActivity(StreamPlayerActivity.class).setup().get();
 	}
 

@@ -72,7 +72,7 @@ public class StreamsTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(StreamPlayerActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("riotgames", ContentManager.getInstance().getSelectedChannel());
-		assertFalse(ContentManager.getInstance().isEnabled());
+		assertFalse(ContentManager.getInstance().isDirectLink());
 	}
 
 	@Test

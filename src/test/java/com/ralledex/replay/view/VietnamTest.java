@@ -65,7 +65,7 @@ public class VietnamTest {
 		main.findViewById(R.id.fullscreenView).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(StreamPlayerActivity.class.getName(), intent.getComponent().getClassName());
-		assertTrue(ContentManager.getInstance().isEnabled());
+		assertTrue(ContentManager.getInstance().isDirectLink());
 		assertEquals("http://127.0.0.1:18765/stream/vetv-uhd.m3u8", ContentManager.getInstance().getSelectedChannel());
 	}
 

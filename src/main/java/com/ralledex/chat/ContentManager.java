@@ -717,9 +717,9 @@ public class ContentManager {
 		return r;
 	}
 	
-	public synchronized TextBundle findChannel(String channelLink) {
+	public synchronized TextBundle findChannel(String key) {
 		for(TextBundle b : channels)
-			if(b.key.equals(channelLink))
+			if(b.key.equals(key))
 				return b;
 		return null;
 	}

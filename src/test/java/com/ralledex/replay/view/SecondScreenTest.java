@@ -61,7 +61,7 @@ public class SecondScreenTest {
 	public void timesheetListsTheTimeFileAndOpensEachLink() throws Exception {
 		assertEquals(3, pager.getAdapter().getCount());
 		final TextView zone = (TextView) screen.findViewById(R.id.timesheetTimeZoneView);
-		AppRun.waitFor(() -> zone.getText().length() > 0);
+		AppRun.waitFor(() -> zone.getText().length() > 0 && !ContentManager.getInstance().isLoading());
 		assertEquals("GMT+7 - Tuesday 2014/05/06", zone.getText().toString());
 		assertEquals(3, ((ListView) screen.findViewById(R.id.timesheetListView)).getAdapter().getCount());
 

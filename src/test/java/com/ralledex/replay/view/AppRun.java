@@ -39,7 +39,14 @@ final class AppRun {
 		Servers.start(new File("stubs/data"));
 	}
 
+	/** The main screen a test started; its refresh thread runs until the screen pauses. */
+	private static ActivityController<MainActivity> mainScreen;
+
 	static void reset() {
+		if (mainScreen != null) {
+			mainScreen.close();
+			mainScreen = null;
+		}
 		ContentManager manager = ReflectionHelpers.getStaticField(ContentManager.class, "instance");
 		if (manager != null) {
 			manager.disconnectChat();
@@ -88,6 +95,7 @@ final class AppRun {
 	static ActivityController<MainActivity> startMainScreen() throws Exception {
 		Intent next = runSplash();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+		mainScreen = main;
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
